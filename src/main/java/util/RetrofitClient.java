@@ -1,0 +1,38 @@
+package util;
+
+import com.google.gson.Gson;
+import java.security.KeyManagementException;
+import java.security.NoSuchAlgorithmException;
+import java.util.concurrent.TimeUnit;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public final class RetrofitClient {
+    private static Retrofit retrofit;
+    private static OkHttpClient.Builder okHttpClient;
+
+    public static Retrofit getRetrofit(){
+        if(okHttpClient == null) {
+            okHttpClient = new OkHttpClient.Builder();
+            okHttpClient.connectTimeout(3, TimeUnit.MINUTES);
+            okHttpClient.readTimeout(3, TimeUnit.MINUTES);
+
+            try {
+                okHttpClient.sslSocketFactory(new SslHelper(), SslHelper.getTrustManager());
+            } catch (KeyManagementException | NoSuchAlgorithmException e) {
+                e.printStackTrace();
+            }
+        }
+
+        if(retrofit == null){
+            retrofit = new Retrofit.Builder()
+                    .baseUrl("https://lyrics-api.example/lyrical/")
+                    .addConverterFactory(GsonConverterFactory.create(new Gson()))
+                    .client(okHttpClient.build())
+                    .build();
+        }
+
+        return retrofit;
+    }
+}
