@@ -65,7 +65,7 @@ public final void onBindViewHolder( final RecyclerView.ViewHolder holder, int po
         MainTemplateAdapter mainTemplateAdapter = new MainTemplateAdapter(context, popularTemplates);
         horizontalListViewHolder.horizontalList.setAdapter(mainTemplateAdapter);
         // notify the adapter's observers that the data changed
-        mainTemplateAdapter.d.b();
+        mainTemplateAdapter.notifyDataSetChanged();
         // The listener is read only when a tap happens, so assigning it after setAdapter still
         // catches every tap.
         mainTemplateAdapter.listener = new MainTemplateAdapter.TemplateClickListener() {
@@ -74,25 +74,25 @@ public final void onBindViewHolder( final RecyclerView.ViewHolder holder, int po
                 // Inner taps at -1 are dropped. Other taps report the section position, the inner
                 // position and 3105; the inner second argument is ignored.
                 if (position != -1 && listener != null) {
-                    listener.onItemAction(holder.e(), position, 3105);
+                    listener.onItemAction(holder.getAdapterPosition(), position, 3105);
                 }
             }
         };
     } else if (holder instanceof PopularViewHolder) {
         final PopularViewHolder popularViewHolder = (PopularViewHolder) holder;
         // Type 22 is only given to non-null entries, so template is not null here.
-        DataMainTemplate.TemplateItem template = templates.get(holder.e());
+        DataMainTemplate.TemplateItem template = templates.get(holder.getAdapterPosition());
 
 
         popularViewHolder.nameText.setText(template.name);
 
 
         Glide.with(context)
-                .a(UtilAzrBalbina.buildGlideUrl(template.videoThumb))
-                .g()
-                .a(R.drawable.default_img_ver_small)
-                .c(R.drawable.default_img_ver_small)
-                .b(R.drawable.default_img_ver_small)
+                .load(UtilAzrBalbina.buildGlideUrl(template.videoThumb))
+                .centerCrop()
+                .placeholder(R.drawable.default_img_ver_small)
+                .error(R.drawable.default_img_ver_small)
+                .fallback(R.drawable.default_img_ver_small)
                 .into(popularViewHolder.mainImage);
 
         // Only 1 counts as favourite. Any other value shows the unfav icon.
@@ -114,14 +114,14 @@ public final void onBindViewHolder( final RecyclerView.ViewHolder holder, int po
                     // The flag and icon flip before the listener is called. For example, 1 becomes
                     // 0 with the unfav icon. The callback (section position, 0, 568) has to read
                     // the new value from templates.
-                    if(templates.get(holder.e()).isFavourite == 1){
-                        templates.get(holder.e()).isFavourite = 0;
+                    if(templates.get(holder.getAdapterPosition()).isFavourite == 1){
+                        templates.get(holder.getAdapterPosition()).isFavourite = 0;
                         popularViewHolder.likeButton.setImageResource(R.drawable.img_as_p_unfav);
                     }else{
-                        templates.get(holder.e()).isFavourite = 1;
+                        templates.get(holder.getAdapterPosition()).isFavourite = 1;
                         popularViewHolder.likeButton.setImageResource(R.drawable.img_as_p_fav);
                     }
-                    listener.onItemAction(holder.e(), 0, 568);
+                    listener.onItemAction(holder.getAdapterPosition(), 0, 568);
                 }
             }
         });
@@ -132,7 +132,7 @@ public final void onBindViewHolder( final RecyclerView.ViewHolder holder, int po
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onItemAction(holder.e(), 0, 0);
+                    listener.onItemAction(holder.getAdapterPosition(), 0, 0);
                 }
             }
         });
@@ -141,7 +141,7 @@ public final void onBindViewHolder( final RecyclerView.ViewHolder holder, int po
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onItemAction(holder.e(), 0, 0);
+                    listener.onItemAction(holder.getAdapterPosition(), 0, 0);
                 }
             }
         });
@@ -177,7 +177,7 @@ public interface SectionClickListener {
 
 final class HorizontalLayoutManager extends LinearLayoutManager {
     HorizontalLayoutManager(Context context, int orientation, boolean reverseLayout) {
-        super(0, false);
+        super(context, 0, false);
     }
 
     // ignores index errors thrown while laying out children
@@ -201,7 +201,7 @@ final class HorizontalListViewHolder extends RecyclerView.ViewHolder {
         horizontalList.setNestedScrollingEnabled(false);
         HorizontalLayoutManager horizontalLayoutManager = new HorizontalLayoutManager(context, 0, false);
         // sets one of the item animator's durations to zero
-        horizontalList.getItemAnimator().m = 0;
+        horizontalList.getItemAnimator().setChangeDuration(0);
 
 
         // Tells RecyclerView that item changes never change this list's own size, so it does not

@@ -54,13 +54,13 @@ public final void onBindViewHolder( final RecyclerView.ViewHolder holder, int po
     // Loading rows have nothing to bind.
     if (holder instanceof TemplateImageViewHolder) {
         final TemplateImageViewHolder imageViewHolder = (TemplateImageViewHolder) holder;
-        DataMainTemplate.PopularVideo video = templates.get(holder.e());
+        DataMainTemplate.PopularVideo video = templates.get(holder.getAdapterPosition());
 
         Glide.with(context)
-                .a(UtilAzrBalbina.buildGlideUrl(video.videoThumb))
-                .a(R.drawable.default_img_hori)
-                .c(R.drawable.default_img_hori)
-                .b(R.drawable.default_img_hori)
+                .load(UtilAzrBalbina.buildGlideUrl(video.videoThumb))
+                .placeholder(R.drawable.default_img_hori)
+                .error(R.drawable.default_img_hori)
+                .fallback(R.drawable.default_img_hori)
                 .into(imageViewHolder.mainImage);
 
         // The row and its image both report the same tap. Either one gives one callback with 3105
@@ -71,7 +71,7 @@ public final void onBindViewHolder( final RecyclerView.ViewHolder holder, int po
                 if (listener != null) {
                     // The second argument is always 3105 here; HomeSectionAdapter does not read
                     // it.
-                    listener.onTemplateClick(holder.e(), 3105);
+                    listener.onTemplateClick(holder.getAdapterPosition(), 3105);
                 }
             }
         });
@@ -80,7 +80,7 @@ public final void onBindViewHolder( final RecyclerView.ViewHolder holder, int po
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onTemplateClick(holder.e(), 3105);
+                    listener.onTemplateClick(holder.getAdapterPosition(), 3105);
                 }
             }
         });

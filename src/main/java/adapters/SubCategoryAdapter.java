@@ -48,11 +48,11 @@ public final void onBindViewHolder( final RecyclerView.ViewHolder holder, int po
     chipViewHolder.chipName.setText("#" + subCategory.subCatName);
 
     Glide.with(context)
-            .a(UtilAzrBalbina.buildGlideUrl(subCategory.previewImage))
-            .g()
-            .a(R.drawable.default_img_hori)
-            .c(R.drawable.default_img_hori)
-            .b(R.drawable.default_img_hori)
+            .load(UtilAzrBalbina.buildGlideUrl(subCategory.previewImage))
+            .centerCrop()
+            .placeholder(R.drawable.default_img_hori)
+            .error(R.drawable.default_img_hori)
+            .fallback(R.drawable.default_img_hori)
             .into(chipViewHolder.lockImage);
 
     chipViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -60,7 +60,7 @@ public final void onBindViewHolder( final RecyclerView.ViewHolder holder, int po
         public void onClick(View v) {
             // Taps made before a listener is set are dropped.
             if (listener != null) {
-                listener.onItemClick(holder.e());
+                listener.onItemClick(holder.getAdapterPosition());
             }
         }
     });

@@ -48,14 +48,14 @@ public RecyclerView.ViewHolder onCreateViewHolder( ViewGroup parent, int viewTyp
 public void onBindViewHolder( final RecyclerView.ViewHolder holder, int position) {
     // There is only one view type, so every holder here is a CategoryViewHolder.
     final CategoryViewHolder categoryViewHolder = (CategoryViewHolder) holder;
-    final DataLocalTopCat category = categories.get(categoryViewHolder.e());
+    final DataLocalTopCat category = categories.get(categoryViewHolder.getAdapterPosition());
 
     Glide.with(context)
-            .a(UtilAzrBalbina.buildGlideUrl(category.getPreview_image()))
-            .g()
-            .a(R.drawable.img_bg_df_circle)
-            .c(R.drawable.img_bg_df_circle)
-            .b(R.drawable.img_bg_df_circle)
+            .load(UtilAzrBalbina.buildGlideUrl(category.getPreview_image()))
+            .centerCrop()
+            .placeholder(R.drawable.img_bg_df_circle)
+            .error(R.drawable.img_bg_df_circle)
+            .fallback(R.drawable.img_bg_df_circle)
             .into(categoryViewHolder.adImage);
 
     categoryViewHolder.nameText.setText(category.getSub_cat_name());
@@ -64,7 +64,7 @@ public void onBindViewHolder( final RecyclerView.ViewHolder holder, int position
         public void onClick(View v) {
             // Taps made before a listener is set are dropped.
             if (listener != null) {
-                listener.onItemClick(categoryViewHolder.e());
+                listener.onItemClick(categoryViewHolder.getAdapterPosition());
             }
         }
     });

@@ -96,7 +96,7 @@ public class StoreVideoActivity extends AppCompatActivity {
     private void onHomeClick(View view) {
         // Navigation happens only after the interstitial reports its result, and is posted to the
         // UI thread before starting an activity.
-        BitshotClass.getInstance().showInterstitial(this, 964, new AdCallbacks.ResultCallback() {
+        BitshotClass.getInstance().showInterstitial(this, 964, new callbacks.ResultCallback() {
             @Override
             public final void onResult() {
                 StoreVideoActivity.this.runOnUiThread(new Runnable() {

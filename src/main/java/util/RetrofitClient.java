@@ -27,7 +27,7 @@ public final class RetrofitClient {
 
         if(retrofit == null){
             retrofit = new Retrofit.Builder()
-                    .baseUrl("https://lyrics-api.example/lyrical/")
+                    .baseUrl(System.getProperty("api.base.url", "https://lyrics-api.example/lyrical/"))
                     .addConverterFactory(GsonConverterFactory.create(new Gson()))
                     .client(okHttpClient.build())
                     .build();

@@ -17,7 +17,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,15 +33,18 @@ import server.StubServer;
 public final class Screens {
     private static StubServer server;
 
-    /** Starts the server stand-in once and points the app at it; loads the given data file. */
+    /**
+     * Starts the server stand-in afresh with the given data file and points the app at it. The port stays
+     * the same for the whole run, since the app keeps its Retrofit client.
+     */
     public static StubServer server(String dataFile) throws Exception {
-        Path data = Paths.get("stubs/server", dataFile);
-        if (server == null) {
-            server = StubServer.start(0, data);
-            System.setProperty("api.base.url", server.baseUrl());
-        } else {
-            server.load(data);
+        int port = 0;
+        if (server != null) {
+            port = server.port();
+            server.stop();
         }
+        server = StubServer.start(port, Paths.get("stubs/server", dataFile));
+        System.setProperty("api.base.url", server.baseUrl());
         return server;
     }
 

@@ -23,9 +23,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import callbacks.ResultCallback;
 
-import com.gun0912.tedpermission.a_2;
-import com.gun0912.tedpermission.b_2;
-import com.gun0912.tedpermission.d_2;
+import com.gun0912.tedpermission.PermissionListener;
+import com.gun0912.tedpermission.normal.TedPermission;
 import com.ly.particle.MVvideo.maker.R;
 import com.ly.particle.MVvideo.maker.otherclasses.BitshotClass;
 
@@ -52,7 +51,7 @@ public final class CreatedLocalFragment extends Fragment implements View.OnClick
     private RecyclerView mediaRecyclerView;
     private final ArrayList<ModelLocalCreated> mediaList = new ArrayList<>();
     private CreatedAdapter adapter;
-    private b_2 permissionListener;
+    private PermissionListener permissionListener;
     private LinearLayoutManager layoutManager;
     private int columnCount = 3;
     private ImageView errorImage;
@@ -108,9 +107,9 @@ public final class CreatedLocalFragment extends Fragment implements View.OnClick
 
         mediaRecyclerView = (RecyclerView) view.findViewById(R.id.mediarecycelrview);
 
-        permissionListener = new b_2() {
+        permissionListener = new PermissionListener() {
             @Override
-            public final void a() {
+            public final void onPermissionGranted() {
                 errorView.setVisibility(View.GONE);
                 loaderView.setVisibility(View.VISIBLE);
 
@@ -119,7 +118,7 @@ public final class CreatedLocalFragment extends Fragment implements View.OnClick
                 mediaList.clear();
 
                 // A missing folder hides the loader and shows the same empty state as a folder
-                // with no PNG files.
+                // with no PNG or MP4 files.
                 if (!directory.exists()) {
 
                     loaderView.setVisibility(View.GONE);
@@ -150,14 +149,16 @@ public final class CreatedLocalFragment extends Fragment implements View.OnClick
                     for (int i = 0; i < filesList.size(); i++) {
                         File file = filesList.get(i);
                         String path = file.getAbsolutePath();
-                        // The last dot in the whole path is used. Only a case-insensitive ".png"
-                        // ends up with a non-zero type, so "/a/b.PNG" gives ".PNG" and type 4,
-                        // while files without that extension are skipped.
+                        // The last dot in the whole path is used. Only a case-insensitive ".png" or
+                        // ".mp4" ends up with a non-zero type, so "/a/b.PNG" gives ".PNG" and type 4
+                        // and "/a/b.mp4" type 3 (a video), while files without either are skipped.
                         int dotIndex = path.lastIndexOf(".");
                         String extension = dotIndex >= 0 ? path.substring(dotIndex) : "";
                         int type = 0;
                         if (extension.equalsIgnoreCase(".png")) {
                             type = 4;
+                        } else if (extension.equalsIgnoreCase(".mp4")) {
+                            type = 3;
                         }
 
                         if (type > 0) {
@@ -193,7 +194,7 @@ public final class CreatedLocalFragment extends Fragment implements View.OnClick
             }
 
             @Override
-            public final void a(List<String> deniedPermissions) {
+            public final void onPermissionDenied(List<String> deniedPermissions) {
                 UtilAzrBalbina.showToast("Storage permission denied !", getActivity());
             }
         };
@@ -247,6 +248,7 @@ public final class CreatedLocalFragment extends Fragment implements View.OnClick
                         });
                     } else if (action == 2) {
                         File direct = new File(Environment.getExternalStorageDirectory(), "BitShot/Files/");
+                        direct.mkdirs();
 
                         try {
                             // The copy keeps the source file name inside BitShot/Files.
@@ -303,15 +305,15 @@ public final class CreatedLocalFragment extends Fragment implements View.OnClick
     }
 
     private void requestStoragePermission() {
-        a_2 builder = d_2.a(getActivity());
-        builder.a = permissionListener;
-        builder.c = "Storage access permission !";
-        builder.d = "This permission will help to fetch WhatsApp status.";
-        builder.e_3 = "Permission denied ??";
-        builder.f = "If you denied storage access permission you will not be fetching WhatsApp.";
-        builder.g = "Setting";
-        builder.b = new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
-        ((d_2.a_2) builder).a();
+        TedPermission.Builder builder = TedPermission.create();
+        builder.setPermissionListener(permissionListener);
+        builder.setRationaleTitle("Storage access permission !");
+        builder.setRationaleMessage("This permission will help to fetch WhatsApp status.");
+        builder.setDeniedTitle("Permission denied ??");
+        builder.setDeniedMessage("If you denied storage access permission you will not be fetching WhatsApp.");
+        builder.setGotoSettingButtonText("Setting");
+        builder.setPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"});
+        builder.check();
     }
 
     /**

@@ -11,7 +11,7 @@ final class LoadMoreRunnable implements Runnable {
     @Override
     public void run() {
         // Posted from the scroll listener, then inserts the placeholder row and scrolls to it.
-        fragment.adapter.c(fragment.templates.size());
-        fragment.recyclerView.a(fragment.loadingPos);
+        fragment.adapter.notifyItemInserted(fragment.templates.size());
+        fragment.recyclerView.scrollToPosition(fragment.loadingPos);
     }
 }

@@ -117,7 +117,7 @@ public final class MainDataBearFragment extends Fragment implements View.OnClick
         errorDesc = view.findViewById(R.id.txtDesc);
         retryText = view.findViewById(R.id.txtTapToRetry);
         swipeRefresh.setColorSchemeResources(R.color.solid_one, R.color.color_registered, R.color.color_completed);
-        BitshotClass.getInstance().prepare((AppCompatActivity) getActivity());
+        BitshotClass.getInstance().loadAds((AppCompatActivity) getActivity());
         // The Facebook ads manager exists only outside AdMob mode. In AdMob mode the adapter
         // receives null.
         if (!adPriority.equalsIgnoreCase("admob")) {
@@ -131,8 +131,8 @@ public final class MainDataBearFragment extends Fragment implements View.OnClick
         recyclerView.setItemAnimator(null);
         adapter = new TemplateAdapter(getActivity(), items, isPremium, fbAdsManager);
         recyclerView.setAdapter(adapter);
-        adapter.d.b();
-        adapter.actionListener = new TemplateAdapter.TemplateActionListener() {
+        adapter.notifyDataSetChanged();
+        adapter.listener = new TemplateAdapter.TemplateActionListener() {
             @Override
             public void onItemAction(int position, int type) {
                 if (position == -1) return;
@@ -163,13 +163,13 @@ public final class MainDataBearFragment extends Fragment implements View.OnClick
                     final int finalStartIndex = startIndex;
                     // The template list opens only after proceed calls back. The UI work is posted
                     // to the main thread.
-                    BitshotClass.getInstance().proceed((AppCompatActivity) getActivity(), 63, new ResultCallback() {
+                    BitshotClass.getInstance().showInterstitial((AppCompatActivity) getActivity(), 63, new ResultCallback() {
                         @Override
                         public void onResult() {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    BitshotClass.getInstance().prepare((AppCompatActivity) getActivity());
+                                    BitshotClass.getInstance().loadAds((AppCompatActivity) getActivity());
                                     Intent i = new Intent(getActivity(), ActivityTemplateList.class);
                                     i.putExtra("arr_model", list);
                                     i.putExtra("sub_cat_id", subCatId);
@@ -188,7 +188,7 @@ public final class MainDataBearFragment extends Fragment implements View.OnClick
             }
         };
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView view, int dx, int dy) {
                 super.onScrolled(view, dx, dy);
@@ -286,7 +286,7 @@ public final class MainDataBearFragment extends Fragment implements View.OnClick
                 .getTemplateData(UtilAzrBalbina.signHmacSha256(extraId + subCatId + filter + page + token), extraId, token, subCatId, filter, page);
         templateCall.enqueue(new Callback<DataMainTemplate>() {
             @Override
-            public void a(Response<DataMainTemplate> response) {
+            public void onResponse(Call<DataMainTemplate> call, Response<DataMainTemplate> response) {
                 try {
                     // Page 0 means a first load or a refresh, so the old rows are dropped before
                     // the new ones are added.
@@ -300,10 +300,10 @@ public final class MainDataBearFragment extends Fragment implements View.OnClick
                         adRequested = true;
                         fbAdsManager.loadAds();
                     }
-                    if (response.a.a()) {
-                        if (response.b.getMsgcode() == 1) {
-                            if (response.b.getTemplateList().size() > 0) {
-                                items.addAll(response.b.getTemplateList());
+                    if (response.isSuccessful()) {
+                        if (response.body().getMsgcode() == 1) {
+                            if (response.body().getTemplateList().size() > 0) {
+                                items.addAll(response.body().getTemplateList());
                                 if (page == 0) {
                                     if (getActivity() != null && !getActivity().isFinishing() && adPriority.equalsIgnoreCase("admob")) {
                                         AdLoader.Builder builder = new AdLoader.Builder(getActivity(), getString(R.string.admob_native_id));
@@ -330,15 +330,15 @@ public final class MainDataBearFragment extends Fragment implements View.OnClick
                                         }).build();
                                         admobLoader.loadAds(new AdRequest.Builder().addTestDevice(getString(R.string.test_admob_id)).build(), 1);
                                     }
-                                    adapter.d.b();
+                                    adapter.notifyDataSetChanged();
                                     if (items.size() == 0) showErrorState(3);
                                 } else {
                                     // On later pages this first removes the loading placeholder
                                     // and then places ads at the new multiples of 7 using ads
                                     // already loaded.
                                     items.remove(selectedPos);
-                                    adapter.d(selectedPos);
-                                    adapter.a(selectedPos, items.size() - 1);
+                                    adapter.notifyItemRemoved(selectedPos);
+                                    adapter.notifyItemRangeInserted(selectedPos, items.size() - 1);
                                     if (adPriority.equalsIgnoreCase("admob")) insertNativeAds();
                                 }
                                 hasMore = true;
@@ -352,30 +352,30 @@ public final class MainDataBearFragment extends Fragment implements View.OnClick
                                 } else {
                                     hasMore = false;
                                     items.remove(selectedPos);
-                                    adapter.d(selectedPos);
-                                    recyclerView.a(selectedPos);
+                                    adapter.notifyItemRemoved(selectedPos);
+                                    recyclerView.scrollToPosition(selectedPos);
                                 }
                             }
-                        } else if (response.b.getMsgcode() == 0) {
+                        } else if (response.body().getMsgcode() == 0) {
                             // Code 0 ends paging on later pages. On page 0 it shows the no-data
                             // state.
                             if (page > 0) {
                                 hasMore = false;
                                 items.remove(selectedPos);
-                                adapter.d(selectedPos);
-                                recyclerView.a(selectedPos);
+                                adapter.notifyItemRemoved(selectedPos);
+                                recyclerView.scrollToPosition(selectedPos);
                                 hideErrorState();
                             } else {
                                 hasMore = true;
                                 showErrorState(3);
                             }
-                        } else if (response.b.getMsgcode() == 99) {
+                        } else if (response.body().getMsgcode() == 99) {
                             UtilAzrBalbina.clearPreferencesAndExit(getActivity().getApplicationContext());
-                        } else if (response.b.getMsgcode() == 100) {
+                        } else if (response.body().getMsgcode() == 100) {
                             // The callback can arrive after the fragment is detached, so nothing
                             // here runs without an activity.
                             if (getActivity() == null) return;
-                            UtilAzrBalbina.showToast(response.b.getMessage(), getActivity());
+                            UtilAzrBalbina.showToast(response.body().getMessage(), getActivity());
                             prefs.edit().clear().apply();
                             getActivity().finish();
                             Intent intent = new Intent(getActivity(), SplashSecurity.class);
@@ -399,7 +399,7 @@ public final class MainDataBearFragment extends Fragment implements View.OnClick
 
             @Override
             public void onFailure(Call<DataMainTemplate> call, Throwable t) {
-                if (call.b()) return;
+                if (call.isCanceled()) return;
                 t.printStackTrace();
                 showErrorState(2);
                 if (loaderView != null)
@@ -433,7 +433,7 @@ public final class MainDataBearFragment extends Fragment implements View.OnClick
         if (adPriority.equalsIgnoreCase("admob")) return;
         if (adapter != null) {
             adsLoaded = true;
-            adapter.d.b();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -456,8 +456,8 @@ public final class MainDataBearFragment extends Fragment implements View.OnClick
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    adapter.c(items.size());
-                    recyclerView.a(selectedPos);
+                    adapter.notifyItemInserted(items.size());
+                    recyclerView.scrollToPosition(selectedPos);
                 }
             });
             fetchTemplates();
@@ -511,7 +511,7 @@ public final class MainDataBearFragment extends Fragment implements View.OnClick
                     UnifiedNativeAd nativeAd = nativeAds.get(random.nextInt(nativeAds.size()));
                     items.add(i, nativeAd);
                     insertedAdPositions.add(i);
-                    adapter.c(i);
+                    adapter.notifyItemInserted(i);
                 }
             }
         }

@@ -32,9 +32,9 @@ import java.util.ArrayList;
 import model.DataLocalTemlateLists;
 import model.DataMainTemplate;
 
-import retrofit2.b_2;
-import retrofit2.d_2;
-import retrofit2.q;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import util.ApiService;
 import util.RetrofitClient;
@@ -47,7 +47,7 @@ import util.UtilAzrBalbina;
 public final class MainTemplateFragment extends Fragment implements View.OnClickListener {
 
     private SharedPreferences prefs;
-    private b_2<DataMainTemplate> templateCall;
+    private Call<DataMainTemplate> templateCall;
     private SwipeRefreshLayout swipeRefresh;
     private View loaderView, errorView;
     private ImageView errorImage;
@@ -113,10 +113,10 @@ public final class MainTemplateFragment extends Fragment implements View.OnClick
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
         // Types 30 and 21 and any unknown type fill both columns; only type 22 takes one of the
         // two columns.
-        layoutManager.g = new GridLayoutManager.SpanSizeLookup() {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                switch (adapter.b(position)) {
+                switch (adapter.getItemViewType(position)) {
                     case 30:
                     case 21:
                         return 2;
@@ -126,14 +126,14 @@ public final class MainTemplateFragment extends Fragment implements View.OnClick
                         return 2;
                 }
             }
-        };
+        });
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(null);
         recyclerView.setAdapter(adapter);
-        adapter.d.b();
+        adapter.notifyDataSetChanged();
 
-        adapter.sectionClickListener = new HomeSectionAdapter.SectionClickListener() {
+        adapter.listener = new HomeSectionAdapter.SectionClickListener() {
             @Override
             public void onItemAction(int position, int currentPos, int action) {
                 // -1 arrives with no valid row and is ignored. Every other position must be inside
@@ -153,17 +153,17 @@ public final class MainTemplateFragment extends Fragment implements View.OnClick
                         list.add(new DataLocalTemlateLists(
                                 resetStatus ? 1 : 0,
                                 popularVideos.get(i).videoId,
-                                popularVideos.get(i).title,
-                                popularVideos.get(i).thumbUrl,
-                                popularVideos.get(i).videoUrl,
-                                popularVideos.get(i).zipUrl,
-                                popularVideos.get(i).musicUrl,
-                                popularVideos.get(i).duration,
-                                popularVideos.get(i).viewCount,
-                                popularVideos.get(i).categoryName,
-                                popularVideos.get(i).isPremium,
-                                popularVideos.get(i).tags,
-                                popularVideos.get(i).videoUrl
+                                popularVideos.get(i).name,
+                                popularVideos.get(i).videoThumb,
+                                popularVideos.get(i).videoZip,
+                                popularVideos.get(i).visitedCount,
+                                popularVideos.get(i).usedCount,
+                                popularVideos.get(i).isPaid,
+                                popularVideos.get(i).isLock,
+                                popularVideos.get(i).isNew,
+                                popularVideos.get(i).isFavourite,
+                                popularVideos.get(i).videoLink,
+                                popularVideos.get(i).videoZip
                         ));
                     }
 
@@ -175,7 +175,7 @@ public final class MainTemplateFragment extends Fragment implements View.OnClick
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    BitshotClass.getInstance().finishInterstitial((AppCompatActivity) getActivity());
+                                    BitshotClass.getInstance().loadAds((AppCompatActivity) getActivity());
                                     Intent intent = new Intent(getActivity(), ActivityTemplateList.class);
                                     intent.putExtra("arr_model", list);
                                     intent.putExtra("sub_cat_id", subCatId);
@@ -198,17 +198,17 @@ public final class MainTemplateFragment extends Fragment implements View.OnClick
 
                         DataLocalTemlateLists model = new DataLocalTemlateLists(resetStatus ? 1 : 0,
                                 templates.get(i).videoId,
-                                templates.get(i).title,
-                                templates.get(i).thumbUrl,
-                                templates.get(i).videoUrl,
-                                templates.get(i).zipUrl,
-                                templates.get(i).musicUrl,
-                                templates.get(i).duration,
-                                templates.get(i).viewCount,
-                                templates.get(i).categoryName,
-                                templates.get(i).isPremium,
-                                templates.get(i).tags,
-                                templates.get(i).videoUrl);
+                                templates.get(i).name,
+                                templates.get(i).videoThumb,
+                                templates.get(i).videoZip,
+                                templates.get(i).visitedCount,
+                                templates.get(i).usedCount,
+                                templates.get(i).isPaid,
+                                templates.get(i).isLock,
+                                templates.get(i).isNew,
+                                templates.get(i).isFavourite,
+                                templates.get(i).videoLink,
+                                templates.get(i).videoZip);
                         list.add(model);
                     }
 
@@ -218,7 +218,7 @@ public final class MainTemplateFragment extends Fragment implements View.OnClick
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    BitshotClass.getInstance().finishInterstitial((AppCompatActivity) getActivity());
+                                    BitshotClass.getInstance().loadAds((AppCompatActivity) getActivity());
                                     Intent intent = new Intent(getActivity(), ActivityTemplateList.class);
                                     intent.putExtra("arr_model", list);
                                     intent.putExtra("sub_cat_id", subCatId);
@@ -239,13 +239,13 @@ public final class MainTemplateFragment extends Fragment implements View.OnClick
             }
         };
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (dy > 0) {
                     int visibleItems = layoutManager.getChildCount();
                     int totalItems = layoutManager.getItemCount();
-                    int pastVisibleItems = layoutManager.c();
+                    int pastVisibleItems = layoutManager.findFirstVisibleItemPosition();
                     // More is loaded only while scrolling down, with no request already in flight,
                     // and once the visible rows reach the item count.
                     if (hasMore && visibleItems + pastVisibleItems >= totalItems) {
@@ -261,7 +261,7 @@ public final class MainTemplateFragment extends Fragment implements View.OnClick
                                 hasMore = false; // block further load-more requests until this one finishes
 
                                 // this will help us find when to scroll in the list, after loading new items
-                                loadingPos = adapter.items.size();
+                                loadingPos = adapter.templates.size();
 
                                 // add loaderData to the list temporarily
                                 templates.add(null);
@@ -358,12 +358,12 @@ public final class MainTemplateFragment extends Fragment implements View.OnClick
         String hmac = UtilAzrBalbina.signHmacSha256(userId + subCatId + query + page + token);
 
         templateCall = RetrofitClient.getRetrofit()
-                .a(ApiService.class)
-                .getMainTemplates(hmac, userId, token, subCatId, query, page);
+                .create(ApiService.class)
+                .getTemplateData(hmac, userId, token, subCatId, query, page);
 
-        templateCall.a(new d_2<DataMainTemplate>() {
+        templateCall.enqueue(new Callback<DataMainTemplate>() {
             @Override
-            public void a(q<DataMainTemplate> response) {
+            public void onResponse(Call<DataMainTemplate> call, Response<DataMainTemplate> response) {
                 try {
                     // On page 0 both lists are cleared before success is checked, so a failed
                     // first page leaves the lists empty.
@@ -373,10 +373,10 @@ public final class MainTemplateFragment extends Fragment implements View.OnClick
                         popularVideos.clear();
                     }
 
-                    if (response.a.a()) {
-                        if (response.b.getMsgcode() == 1) {
-                            if (page == 0 && response.b.getArrPopularVideo().size() > 0) {
-                                popularVideos.addAll(response.b.getArrPopularVideo());
+                    if (response.isSuccessful()) {
+                        if (response.body().getMsgcode() == 1) {
+                            if (page == 0 && response.body().getArrPopularVideo().size() > 0) {
+                                popularVideos.addAll(response.body().getArrPopularVideo());
 
                                 // Added only on page 0 and only when popular videos came back, so
                                 // it always sits at index 0 of `templates`.
@@ -384,11 +384,11 @@ public final class MainTemplateFragment extends Fragment implements View.OnClick
                                 templates.add(i);
                             }
 
-                            if (response.b.getTemplateList().size() > 0) {
-                                templates.addAll(response.b.getTemplateList());
+                            if (response.body().getTemplateList().size() > 0) {
+                                templates.addAll(response.body().getTemplateList());
 
                                 if (page == 0) {
-                                    adapter.d.b();
+                                    adapter.notifyDataSetChanged();
 
                                     if (templates.size() == 0) {
                                         showError(3);
@@ -396,8 +396,8 @@ public final class MainTemplateFragment extends Fragment implements View.OnClick
                                 } else {
                                     // remove progress item
                                     templates.remove(loadingPos);
-                                    adapter.d(loadingPos);
-                                    adapter.a(loadingPos, templates.size() - 1);
+                                    adapter.notifyItemRemoved(loadingPos);
+                                    adapter.notifyItemRangeInserted(loadingPos, templates.size() - 1);
                                 }
                                 // A non-empty page re-opens scrolling loads. An empty page or
                                 // msgcode 0 on a later page closes them until a refresh resets the
@@ -413,18 +413,18 @@ public final class MainTemplateFragment extends Fragment implements View.OnClick
                                     hasMore = false; // end of data reached
                                     // remove progress item
                                     templates.remove(loadingPos);
-                                    adapter.d(loadingPos);
-                                    recyclerView.a(loadingPos);
+                                    adapter.notifyItemRemoved(loadingPos);
+                                    recyclerView.scrollToPosition(loadingPos);
                                 }
                             }
 
-                        } else if (response.b.getMsgcode() == 0) {
+                        } else if (response.body().getMsgcode() == 0) {
                             if (page > 0) {
                                 hasMore = false; // end of data reached
                                 // remove progress item
                                 templates.remove(loadingPos);
-                                adapter.d(loadingPos);
-                                recyclerView.a(loadingPos);
+                                adapter.notifyItemRemoved(loadingPos);
+                                recyclerView.scrollToPosition(loadingPos);
                                 hideError();
                             } else {
                                 // An empty first page keeps `hasMore` true and shows the no-data
@@ -432,16 +432,16 @@ public final class MainTemplateFragment extends Fragment implements View.OnClick
                                 hasMore = true;
                                 showError(3);
                             }
-                        } else if (response.b.getMsgcode() == 99) {
+                        } else if (response.body().getMsgcode() == 99) {
                             // 99 clears preferences through the utility and leaves. 100 shows the
                             // server message, clears this preference file and restarts at the
                             // splash screen with a fresh task stack.
                             UtilAzrBalbina.clearPreferencesAndExit(getActivity().getApplicationContext());
-                        } else if (response.b.getMsgcode() == 100) {
+                        } else if (response.body().getMsgcode() == 100) {
                             // The message, the finish and the restart all need the activity, so
                             // nothing runs once it is detached.
                             if (getActivity() == null) return;
-                            UtilAzrBalbina.showToast(response.b.getMessage(), getActivity());
+                            UtilAzrBalbina.showToast(response.body().getMessage(), getActivity());
                             prefs.edit().clear().apply();
                             getActivity().finish();
                             Intent intent = new Intent(getActivity(), SplashSecurity.class);
@@ -465,9 +465,9 @@ public final class MainTemplateFragment extends Fragment implements View.OnClick
             }
 
             @Override
-            public void a(b_2<DataMainTemplate> call, Throwable t) {
-                // The error screen and the view resets run only when `call.b()` returns false.
-                if (!call.b()) {
+            public void onFailure(Call<DataMainTemplate> call, Throwable t) {
+                // The error screen and the view resets run only when `call.isCanceled()` returns false.
+                if (!call.isCanceled()) {
                     t.printStackTrace();
                     showError(2);
 

@@ -131,7 +131,7 @@ public class ActivitySearches extends AppCompatActivity implements View.OnClickL
         BannerAds.showBannerAd(ActivitySearches.this, getWindow().getDecorView().getRootView());
 
         // Setup recycleview
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(1, false);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(ActivitySearches.this, 1, false);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setLayoutManager(layoutManager);
@@ -140,7 +140,7 @@ public class ActivitySearches extends AppCompatActivity implements View.OnClickL
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         // Set subcategory click listner
-        subCategoryAdapter.clickListener = new SubCategoryAdapter.ItemClickListener() {
+        subCategoryAdapter.listener = new SubCategoryAdapter.ItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 // -1 is not a valid adapter position; such taps are ignored.
@@ -369,7 +369,7 @@ public class ActivitySearches extends AppCompatActivity implements View.OnClickL
     private void fetchSubCategories() {
 
         // Get Api service
-        ApiService apiService = RetrofitClient.getRetrofit().a(ApiService.class);
+        ApiService apiService = RetrofitClient.getRetrofit().create(ApiService.class);
 
         // Prepare subcategory call
         subCategoryCall = apiService.getSubCategoryList(UtilAzrBalbina.signHmacSha256(token+userId), userId, token);
@@ -380,7 +380,7 @@ public class ActivitySearches extends AppCompatActivity implements View.OnClickL
             // The request is signed over token followed by userId, e.g. "x" + "x" gives "xx" when
             // nothing is stored.
             @Override
-            public void a(Response<DataSubCategory> response) {
+            public void onResponse(Call<DataSubCategory> call, Response<DataSubCategory> response) {
 
                 // The loader is hidden and the old list emptied first, whatever the outcome below.
                 try {
@@ -389,34 +389,34 @@ public class ActivitySearches extends AppCompatActivity implements View.OnClickL
                     // Clear previous data if persents
                     subCategories.clear();
                     // Check response come or not
-                    if (response.a.a()) {
+                    if (response.isSuccessful()) {
                         // Check message is success or failure
-                        if (response.b.getMsgcode() == 1) {
+                        if (response.body().getMsgcode() == 1) {
                             // Check data is persent or not
-                            if (response.b.getSubCatList().size() > 0) {
+                            if (response.body().getSubCatList().size() > 0) {
                                 // Add data to arraylist
-                                subCategories.addAll(response.b.getSubCatList());
+                                subCategories.addAll(response.body().getSubCatList());
                                 // Notify adapter
-                                subCategoryAdapter.d.b();
+                                subCategoryAdapter.notifyDataSetChanged();
                             } else {
                                 // Show error no data found
                                 showError(3);
                             }
-                        } else if (response.b.getMsgcode() == 0) {
+                        } else if (response.body().getMsgcode() == 0) {
                             // Show error message no data found
                             showError(3);
                         }
-                        else if (response.b.getMsgcode() == 99) {
+                        else if (response.body().getMsgcode() == 99) {
                             // Code 99 hands over to the utility, which clears preferences and
                             // exits.
                             UtilAzrBalbina.clearPreferencesAndExit(getApplicationContext());
                         }
-                        else if (response.b.getMsgcode() == 100) {
+                        else if (response.body().getMsgcode() == 100) {
                             // Code 100 shows the server message, wipes stored preferences
                             // including user id and token, and restarts at the splash screen; any
                             // other code leaves the screen with no error view.
                             if (ActivitySearches.this == null) return;
-                            UtilAzrBalbina.showToast(response.b.getMessage(), ActivitySearches.this);
+                            UtilAzrBalbina.showToast(response.body().getMessage(), ActivitySearches.this);
                             prefs.edit().clear().apply();
                             finish();
                             Intent intent = new Intent(ActivitySearches.this, SplashSecurity.class);
@@ -439,9 +439,9 @@ public class ActivitySearches extends AppCompatActivity implements View.OnClickL
             }
 
             @Override
-            public void a(Call<DataSubCategory> call, Throwable throwable) {
-                // Nothing is shown when call.b() returns true; the loader is then left as it is.
-                if (!call.b()) {
+            public void onFailure(Call<DataSubCategory> call, Throwable throwable) {
+                // Nothing is shown when call.isCanceled() returns true; the loader is then left as it is.
+                if (!call.isCanceled()) {
                     throwable.printStackTrace();
                     showError(2);
                     // Guarded because the callback can arrive after views are gone.

@@ -122,17 +122,17 @@ public class ActivitySignup extends AppCompatActivity implements RetryListener,
         String hashKey = email + password;
         String sIgn = UtilAzrBalbina.signHmacSha256(hashKey);
 
-        RetrofitClient.getRetrofit().a(ApiService.class).registerUserByEmail(sIgn, password, email).enqueue(new Callback<DadaUserLogin>() {
+        RetrofitClient.getRetrofit().create(ApiService.class).registerUserByEmail(sIgn, password, email).enqueue(new Callback<DadaUserLogin>() {
             @Override
-            public void a(Response<DadaUserLogin> response) {
+            public void onResponse(Call<DadaUserLogin> call, Response<DadaUserLogin> response) {
                 try {
-                    if (response.a.a()) {
+                    if (response.isSuccessful()) {
 
-                        if (response.b.getMsgcode() == 1) {
+                        if (response.body().getMsgcode() == 1) {
 
                             // An empty profile list throws here and is swallowed by the catch
                             // below, leaving the user on this screen.
-                            DadaUserLogin.UserProfile iteam = response.b.getUserProfile().get(0);
+                            DadaUserLogin.UserProfile iteam = response.body().getUserProfile().get(0);
 
                             // Store userId and token in prefrence
                             prefs.edit().putString("extrr_id", iteam.userId).apply();
@@ -149,10 +149,10 @@ public class ActivitySignup extends AppCompatActivity implements RetryListener,
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
 
-                        } else if (response.b.getMsgcode() == 0) {
+                        } else if (response.body().getMsgcode() == 0) {
                             // Code 0 shows the server message with no retry; any other code shows
                             // nothing.
-                            UtilAzrBalbina.showToast(response.b.getMessage(), ActivitySignup.this);
+                            UtilAzrBalbina.showToast(response.body().getMessage(), ActivitySignup.this);
                         }
                     } else {
                         UtilAzrBalbina.showServerErrorSnackbar(ActivitySignup.this, 1, retryCallback);
@@ -164,9 +164,9 @@ public class ActivitySignup extends AppCompatActivity implements RetryListener,
             }
 
             @Override
-            public void a(Call<DadaUserLogin> call, Throwable throwable) {
-                // Server error snackbar appears only when call.b() returns false.
-                if (!call.b()) {
+            public void onFailure(Call<DadaUserLogin> call, Throwable throwable) {
+                // Server error snackbar appears only when call.isCanceled() returns false.
+                if (!call.isCanceled()) {
                     throwable.printStackTrace();
                     UtilAzrBalbina.showServerErrorSnackbar(ActivitySignup.this, 1, retryCallback);
                 }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import adapters.CoverPagerAdapter;
@@ -19,7 +19,7 @@ import com.ly.particle.MVvideo.maker.R;
 import com.ly.particle.MVvideo.maker.otherclasses.BitshotClass;
 import com.ly.particle.MVvideo.maker.otherclasses.SplashSecurity;
 
-import io.github.inflationx.a.g;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.util.ArrayList;
 
@@ -28,9 +28,9 @@ import model.DataMainTemplate;
 
 import overridclass.ActivityPageTransformer;
 
-import retrofit2.b_2;
-import retrofit2.d_2;
-import retrofit2.q;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import util.ApiService;
 import util.BannerAds;
@@ -41,7 +41,7 @@ import util.UtilAzrBalbina;
  * Shows the templates of one sub-category in a pager. The list comes either from the extras
  * (is_data == 1) or from the server, one page at a time.
  */
-public class ActivityTemplateList extends c_2 implements View.OnClickListener {
+public class ActivityTemplateList extends AppCompatActivity implements View.OnClickListener {
 
 	//ui
 	private SharedPreferences prefs;
@@ -77,7 +77,7 @@ public class ActivityTemplateList extends c_2 implements View.OnClickListener {
 	String subCategoryName = "";
 
 	// call
-	private b_2<DataMainTemplate> templatesCall;
+	private Call<DataMainTemplate> templatesCall;
 
 
 	@Override
@@ -131,7 +131,7 @@ public class ActivityTemplateList extends c_2 implements View.OnClickListener {
 		//view pager initialize
 		viewPager.setClipChildren(false);
 		viewPager.setOffscreenPageLimit(1);
-		viewPager.a(false, new ActivityPageTransformer(this));
+		viewPager.setPageTransformer(false, new ActivityPageTransformer(this));
 		BannerAds.showBannerAd(this, getWindow().getDecorView().getRootView());
 		prefs.getInt("pref_ads_disable", 1);
 
@@ -177,9 +177,9 @@ public class ActivityTemplateList extends c_2 implements View.OnClickListener {
 
 
 		//listener
-		viewPager.a(new ViewPager.f() {
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void a(int i) {
+			public void onPageSelected(int i) {
 				// load the next page when the second last item is reached
 				if (i == templates.size() - 2) {
 					pageNumber++;
@@ -201,12 +201,12 @@ public class ActivityTemplateList extends c_2 implements View.OnClickListener {
 			}
 
 			@Override
-			public void a(int i, float v) {
+			public void onPageScrolled(int i, float v, int i2) {
 
 			}
 
 			@Override
-			public void b(int i) {
+			public void onPageScrollStateChanged(int i) {
 
 			}
 		});
@@ -226,7 +226,7 @@ public class ActivityTemplateList extends c_2 implements View.OnClickListener {
 			}
 			templates.get(currentPosition).setIs_selected(1);
 			viewPager.setCurrentItem(currentPosition);
-			adapter.b();
+			adapter.notifyDataSetChanged();
 			selectedTemplate = templates.get(currentPosition);
 			bindSelectedTemplate();
 		} else {
@@ -328,55 +328,55 @@ public class ActivityTemplateList extends c_2 implements View.OnClickListener {
 	 */
 	void fetchTemplates() {
 		String key = UtilAzrBalbina.signHmacSha256(userId + subCategoryId + pageNumber + userToken);
-		ApiService apiService = RetrofitClient.getRetrofit().a(ApiService.class);
+		ApiService apiService = RetrofitClient.getRetrofit().create(ApiService.class);
 		templatesCall = apiService.getTemplateData(key, userId, userToken, subCategoryId, "", pageNumber);
-		templatesCall.a(new d_2<DataMainTemplate>() {
+		templatesCall.enqueue(new Callback<DataMainTemplate>() {
 			@Override
-			public void a(q<DataMainTemplate> response) {
+			public void onResponse(Call<DataMainTemplate> call, Response<DataMainTemplate> response) {
 				try {
 					// Only the first page hides the full-screen loader. Later pages are appended
 					// behind the pager.
 					if (pageNumber == 0) {
 						loaderView.setVisibility(View.GONE);
 					}
-					if (response.a.a()) {
+					if (response.isSuccessful()) {
 						// 1 with items appends them, while 1 with an empty list, or 0, shows the
 						// no-data error. 99 clears the preferences and exits through the util. 100
 						// shows the server message and restarts at SplashSecurity.
-						if (response.b.getMsgcode() == 1) {
-							if (response.b.getTemplateList().size() > 0) {
-								for (int i = 0; i < response.b.getTemplateList().size(); i++) {
+						if (response.body().getMsgcode() == 1) {
+							if (response.body().getTemplateList().size() > 0) {
+								for (int i = 0; i < response.body().getTemplateList().size(); i++) {
 									// Each server item becomes a new local model appended to the
 									// end, so pages already loaded keep their positions.
 									DataLocalTemlateLists temlateLists = new DataLocalTemlateLists(0,
-											response.b.getTemplateList().get(i).videoId,
-											response.b.getTemplateList().get(i).name,
-											response.b.getTemplateList().get(i).videoThumb,
-											response.b.getTemplateList().get(i).videoZip,
-											response.b.getTemplateList().get(i).visitedCount,
-											response.b.getTemplateList().get(i).usedCount,
-											response.b.getTemplateList().get(i).isPaid,
-											response.b.getTemplateList().get(i).isLock,
-											response.b.getTemplateList().get(i).isNew,
-											response.b.getTemplateList().get(i).isFavourite,
-											response.b.getTemplateList().get(i).videoLink,
-											response.b.getTemplateList().get(i).videoZip);
+											response.body().getTemplateList().get(i).videoId,
+											response.body().getTemplateList().get(i).name,
+											response.body().getTemplateList().get(i).videoThumb,
+											response.body().getTemplateList().get(i).videoZip,
+											response.body().getTemplateList().get(i).visitedCount,
+											response.body().getTemplateList().get(i).usedCount,
+											response.body().getTemplateList().get(i).isPaid,
+											response.body().getTemplateList().get(i).isLock,
+											response.body().getTemplateList().get(i).isNew,
+											response.body().getTemplateList().get(i).isFavourite,
+											response.body().getTemplateList().get(i).videoLink,
+											response.body().getTemplateList().get(i).videoZip);
 									templates.add(temlateLists);
 								}
-								adapter.b();
+								adapter.notifyDataSetChanged();
 								hideError();
 							} else {
 								showError(3);
 							}
-						} else if (response.b.getMsgcode() == 0) {
+						} else if (response.body().getMsgcode() == 0) {
 							showError(3);
-						} else if (response.b.getMsgcode() == 99) {
+						} else if (response.body().getMsgcode() == 99) {
 							//clear pref
 							UtilAzrBalbina.clearPreferencesAndExit(getApplicationContext());
-						} else if (response.b.getMsgcode() == 100) {
+						} else if (response.body().getMsgcode() == 100) {
 							if (ActivityTemplateList.this == null)
 								return;
-							UtilAzrBalbina.showToast(response.b.getMessage(), ActivityTemplateList.this);
+							UtilAzrBalbina.showToast(response.body().getMessage(), ActivityTemplateList.this);
 							// The stored id and token are removed before the restart, so the
 							// splash starts without them.
 							prefs.edit().clear().apply();
@@ -400,8 +400,8 @@ public class ActivityTemplateList extends c_2 implements View.OnClickListener {
 			}
 
 			@Override
-			public void a(b_2<DataMainTemplate> call, Throwable t) {
-				if (!call.b()) {
+			public void onFailure(Call<DataMainTemplate> call, Throwable t) {
+				if (!call.isCanceled()) {
 					t.printStackTrace();
 					showError(2);
 					if (loaderView != null) {
@@ -414,7 +414,7 @@ public class ActivityTemplateList extends c_2 implements View.OnClickListener {
 
 	@Override
 	public void attachBaseContext(Context newBase) {
-		super.attachBaseContext(g.a(newBase));
+		super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
 	}
 
 	@Override

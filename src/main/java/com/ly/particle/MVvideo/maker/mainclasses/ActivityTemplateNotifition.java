@@ -9,16 +9,16 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.ly.particle.MVvideo.maker.R;
 import com.ly.particle.MVvideo.maker.otherclasses.BitshotClass;
 import com.ly.particle.MVvideo.maker.otherclasses.SplashSecurity;
 
 import callbacks.ResultCallback;
 
-import io.github.inflationx.a.g;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import model.DataLocalTemlateLists;
 
@@ -29,7 +29,7 @@ import util.UtilAzrBalbina;
  * Shows one template built entirely from extras. A tap on the cover or its container opens the
  * player, and close returns to SplashSecurity.
  */
-public class ActivityTemplateNotifition extends c_2 implements View.OnClickListener {
+public class ActivityTemplateNotifition extends AppCompatActivity implements View.OnClickListener {
 
 	//ui
 	private SharedPreferences prefs;
@@ -90,13 +90,13 @@ public class ActivityTemplateNotifition extends c_2 implements View.OnClickListe
 		//show data
 		if (template != null) {
 			titleText.setText(template.getTemplate_name());
-			b_2.a(this)
-					.a(UtilAzrBalbina.buildGlideUrl(template.getPreview_image()))
-					.g()
-					.a(R.drawable.default_img_ver_small)
-					.c(R.drawable.default_img_ver_small)
-					.b(R.drawable.default_img_ver_small)
-					.a(coverImage);
+			Glide.with(this)
+					.load(UtilAzrBalbina.buildGlideUrl(template.getPreview_image()))
+					.centerCrop()
+					.placeholder(R.drawable.default_img_ver_small)
+					.error(R.drawable.default_img_ver_small)
+					.fallback(R.drawable.default_img_ver_small)
+					.into(coverImage);
 		} else {
 			UtilAzrBalbina.showErrorToast(this);
 			returnToSplash();
@@ -157,7 +157,7 @@ public class ActivityTemplateNotifition extends c_2 implements View.OnClickListe
 
 	@Override
 	public void attachBaseContext(Context newBase) {
-		super.attachBaseContext(g.a(newBase));
+		super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
 	}
 
 	@Override

@@ -25,13 +25,12 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.a.g_2;
+import com.downloader.PRDownloader;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f.f;
+import com.bumptech.glide.request.RequestOptions;
 import com.devzone.fillprogresslayout.FillProgressLayout;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
@@ -40,13 +39,13 @@ import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
-import com.google.android.exoplayer2.v;
-import com.google.android.exoplayer2.x;
-import com.gun0912.tedpermission.d_2;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.gun0912.tedpermission.normal.TedPermission;
 import com.ly.particle.MVvideo.maker.R;
 import com.ly.particle.MVvideo.maker.otherclasses.BitshotClass;
 
-import callback.ResultCallback;
+import callbacks.ResultCallback;
 
 import editor.VideoEditorActivity;
 
@@ -108,8 +107,8 @@ public class ActivityVideoPlayer extends AppCompatActivity implements View.OnCli
 
             DefaultTrackSelector trackSelector = new DefaultTrackSelector();
             DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(this);
-            exoPlayer = ExoPlayerFactory.newSimpleInstance(this, renderersFactory, trackSelector);
-            exoPlayer.a(0);
+            exoPlayer = new SimpleExoPlayer.Builder(this, renderersFactory).setTrackSelector(trackSelector).build();
+            exoPlayer.setRepeatMode(0);
 
             adLayout = findViewById(R.id.mainAd);
 
@@ -129,27 +128,27 @@ public class ActivityVideoPlayer extends AppCompatActivity implements View.OnCli
                 if (!template.getVideo_link().equalsIgnoreCase("")) {
                     Glide.with(this)
                             .load(UtilAzrBalbina.buildGlideUrl(template.getPreview_image()))
-                            .apply(new f().a(R.drawable.default_img_ver_small).c(R.drawable.default_img_ver_small).g().a(com.bumptech.glide.load.engine.j.a))
+                            .apply(new RequestOptions().placeholder(R.drawable.default_img_ver_small).error(R.drawable.default_img_ver_small).centerCrop().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL))
                             .into(previewImage);
-                    playerView.a();
+                    playerView.hideController();
                     dataSourceFactory = new DefaultDataSourceFactory(ActivityVideoPlayer.this, Util.getUserAgent(ActivityVideoPlayer.this, getString(R.string.app_name)), new DefaultBandwidthMeter());
                     String url = UtilAzrBalbina.encodeUrlPath(template.getVideo_link());
-                    com.google.android.exoplayer2.source.f videoSource = new com.google.android.exoplayer2.source.f.a_2(dataSourceFactory).a(Uri.parse(url));
+                    com.google.android.exoplayer2.source.ProgressiveMediaSource videoSource = new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(url));
 
                     playerView.setPlayer(exoPlayer);
-                    exoPlayer.a(videoSource);
-                    playerView.a();
+                    exoPlayer.prepare(videoSource);
+                    playerView.hideController();
                     playerView.setShowBuffering(1);
-                    exoPlayer.a(true);
+                    exoPlayer.setPlayWhenReady(true);
 
-                    exoPlayer.a(new x.a_2() {
+                    exoPlayer.addListener(new Player.EventListener() {
                         @Override
-                        public void c(int i) {
+                        public void onRepeatModeChanged(int i) {
 
                         }
 
                         @Override
-                        public void a(boolean b, int i) {
+                        public void onPlayerStateChanged(boolean b, int i) {
                             // Only states 3 and 4 change the views. In both the spinner is hidden,
                             // and state 4 brings the preview image back.
                             if (i == 3) {
@@ -162,37 +161,37 @@ public class ActivityVideoPlayer extends AppCompatActivity implements View.OnCli
                         }
 
                         @Override
-                        public void a(boolean b) {
+                        public void onLoadingChanged(boolean b) {
 
                         }
 
                         @Override
-                        public void c() {
+                        public void onSeekProcessed() {
 
                         }
 
                         @Override
-                        public void a(ExoPlaybackException e) {
+                        public void onPlayerError(ExoPlaybackException e) {
 
                         }
 
                         @Override
-                        public void a(v parameters) {
+                        public void onPlaybackParametersChanged(PlaybackParameters parameters) {
 
                         }
 
                         @Override
-                        public void c(boolean b) {
+                        public void onShuffleModeEnabledChanged(boolean b) {
 
                         }
 
                         @Override
-                        public void d(int i) {
+                        public void onPositionDiscontinuity(int i) {
 
                         }
 
                         @Override
-                        public void a(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.f trackSelections) {
+                        public void onTracksChanged(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
 
                         }
                     });
@@ -222,7 +221,7 @@ public class ActivityVideoPlayer extends AppCompatActivity implements View.OnCli
                         // A downloadId of 0 means no download has been queued, so cancel does
                         // nothing. The dialog is not cancelable in any other way.
                         if (downloadId != 0) {
-                            g_2.a(downloadId);
+                            PRDownloader.cancel(downloadId);
                             dismissDialog();
                         }
                     }
@@ -284,31 +283,31 @@ public class ActivityVideoPlayer extends AppCompatActivity implements View.OnCli
                 // This flag stops onResume from restarting playback when the permission dialog and
                 // the download dialog return focus. launchEditor clears it again.
                 permissionPending = true;
-                if (exoPlayer != null && exoPlayer.a()) {
-                    exoPlayer.a(false);
+                if (exoPlayer != null && exoPlayer.getPlayWhenReady()) {
+                    exoPlayer.setPlayWhenReady(false);
                 }
                 if (UtilAzrBalbina.isInternetConnected(ActivityVideoPlayer.this)) {
 
                     String videoZip = template.getVideo_zip();
-                    com.gun0912.tedpermission.a_2 permissionBuilder = d_2.a(ActivityVideoPlayer.this);
-                    permissionBuilder.a = new com.gun0912.tedpermission.b_2() {
+                    TedPermission.Builder permissionBuilder = TedPermission.create();
+                    permissionBuilder.setPermissionListener(new com.gun0912.tedpermission.PermissionListener() {
                         @Override
-                        public void a() {
+                        public void onPermissionGranted() {
                             downloadVideo(ActivityVideoPlayer.this, ActivityVideoPlayer.this, videoZip);
                         }
 
                         @Override
-                        public void a(List<String> deniedPermissions) {
+                        public void onPermissionDenied(List<String> deniedPermissions) {
                             UtilAzrBalbina.showToast("Permission Denied \n" + deniedPermissions.toString(), ActivityVideoPlayer.this);
                         }
-                    };
-                    permissionBuilder.c = "Storage access permission !";
-                    permissionBuilder.d = "This permission will help to store Video in device gallery on phone storage";
-                    permissionBuilder.e_3 = "Permission denied ??";
-                    permissionBuilder.f = "If you denied storage access permission you will not be store and get Video required for app to function.";
-                    permissionBuilder.g = "Setting";
-                    permissionBuilder.b = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-                    ((d_2.a_2) permissionBuilder).a();
+                    });
+                    permissionBuilder.setRationaleTitle("Storage access permission !");
+                    permissionBuilder.setRationaleMessage("This permission will help to store Video in device gallery on phone storage");
+                    permissionBuilder.setDeniedTitle("Permission denied ??");
+                    permissionBuilder.setDeniedMessage("If you denied storage access permission you will not be store and get Video required for app to function.");
+                    permissionBuilder.setGotoSettingButtonText("Setting");
+                    permissionBuilder.setPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE});
+                    permissionBuilder.check();
                 } else {
                     UtilAzrBalbina.showToast("Enable Internet", ActivityVideoPlayer.this);
                 }
@@ -318,15 +317,15 @@ public class ActivityVideoPlayer extends AppCompatActivity implements View.OnCli
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(io.github.inflationx.a.g.a(newBase));
+        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
     public void onPause() {
         super.onPause();
         if (exoPlayer != null) {
-            exoPlayer.a(false);
-            exoPlayer.k();
+            exoPlayer.setPlayWhenReady(false);
+            exoPlayer.getPlaybackState();
         }
     }
 
@@ -336,16 +335,16 @@ public class ActivityVideoPlayer extends AppCompatActivity implements View.OnCli
         // While permissionPending is set, returning to this screen leaves playback as it was
         // paused.
         if (exoPlayer != null && !permissionPending) {
-            exoPlayer.a(true);
-            exoPlayer.k();
+            exoPlayer.setPlayWhenReady(true);
+            exoPlayer.getPlaybackState();
         }
     }
 
     @Override
     public void onDestroy() {
         if (exoPlayer != null) {
-            exoPlayer.c(false);
-            exoPlayer.r();
+            exoPlayer.stop(false);
+            exoPlayer.release();
             // The field is cleared after release, so the null checks in onPause and onResume skip
             // a released player.
             exoPlayer = null;
@@ -513,7 +512,7 @@ public class ActivityVideoPlayer extends AppCompatActivity implements View.OnCli
                             @Override
                             public void onClick(View v) {
                                 if (activity.downloadId != 0) {
-                                    g_2.a(activity.downloadId);
+                                    PRDownloader.cancel(activity.downloadId);
                                     activity.dismissDialog();
                                 }
                             }
@@ -559,43 +558,43 @@ public class ActivityVideoPlayer extends AppCompatActivity implements View.OnCli
 
                 activity.downloadId++;
                 // An active request with this id: only update its status
-                if (com.a.l.b == g_2.b(activity.downloadId)) {
-                    com.a.f.a_2 existingRequest = com.a.e.b_2.b().a.get(activity.downloadId);
+                if (com.downloader.Status.RUNNING == PRDownloader.getStatus(activity.downloadId)) {
+                    com.downloader.request.DownloadRequest existingRequest = com.downloader.internal.DownloadRequestQueue.getInstance().currentRequestMap.get(activity.downloadId);
                     if (existingRequest != null) {
-                        existingRequest.s = com.a.l.c;
+                        existingRequest.status = com.downloader.Status.PAUSED;
                     }
                     return;
                 }
                 // A halted request with this id: update its status and submit it again
-                if (com.a.l.c == g_2.b(activity.downloadId)) {
-                    com.a.f.a_2 existingRequest = com.a.e.b_2.b().a.get(activity.downloadId);
+                if (com.downloader.Status.PAUSED == PRDownloader.getStatus(activity.downloadId)) {
+                    com.downloader.request.DownloadRequest existingRequest = com.downloader.internal.DownloadRequestQueue.getInstance().currentRequestMap.get(activity.downloadId);
                     if (existingRequest != null) {
-                        existingRequest.s = com.a.l.a;
-                        existingRequest.f = com.a.a.a_2.a().a.a().submit(new com.a.e.c_2(existingRequest));
+                        existingRequest.status = com.downloader.Status.QUEUED;
+                        existingRequest.future = com.downloader.core.Core.getInstance().getExecutorSupplier().forDownloadTasks().submit(new com.downloader.internal.DownloadRunnable(existingRequest));
                     }
                     return;
                 }
 
                 // Otherwise build a new download into the files directory and queue it
-                com.a.f.b_2 requestBuilder = new com.a.f.b_2(downloadUrl, context.getFilesDir().getPath(), zip.getName());
-                com.a.f.a_2 request = new com.a.f.a_2(requestBuilder);
-                request.n = new com.a.f_2() {
+                com.downloader.request.DownloadRequestBuilder requestBuilder = new com.downloader.request.DownloadRequestBuilder(downloadUrl, context.getFilesDir().getPath(), zip.getName());
+                com.downloader.request.DownloadRequest request = new com.downloader.request.DownloadRequest(requestBuilder);
+                request.onStartOrResumeListener = new com.downloader.OnStartOrResumeListener() {
                 };
-                request.o = new com.a.d_2() {
+                request.onPauseListener = new com.downloader.OnPauseListener() {
                 };
-                request.p = new com.a.b_2() {
+                request.onCancelListener = new com.downloader.OnCancelListener() {
                     @Override
-                    public void a() {
+                    public void onCancel() {
                         activity.dismissDialog();
                     }
                 };
-                request.l_2 = new com.a.e_2() {
+                request.onProgressListener = new com.downloader.OnProgressListener() {
                     @Override
-                    public void a(com.a.j progress) {
+                    public void onProgress(com.downloader.Progress progress) {
                         // Percent is computed in long arithmetic before narrowing, e.g. 2500 of
                         // 10000 bytes gives 25. The UI is touched only when this whole-number
                         // percent differs from the last one shown.
-                        long percent = progress.a * 100L / progress.b;
+                        long percent = progress.currentBytes * 100L / progress.totalBytes;
                         int pr = (int) percent;
                         currentProgress[0] = pr;
                         if (currentProgress[0] != lastProgress[0]) {
@@ -608,9 +607,9 @@ public class ActivityVideoPlayer extends AppCompatActivity implements View.OnCli
                         }
                     }
                 };
-                request.m = new com.a.c_2() {
+                request.onDownloadListener = new com.downloader.OnDownloadListener() {
                     @Override
-                    public void a() {
+                    public void onDownloadComplete() {
                         if (activity.statusText != null)
                             activity.statusText.setText("Checking Video...");
                         // The editor opens only after extraction succeeds. On failure, "Checking
@@ -619,15 +618,15 @@ public class ActivityVideoPlayer extends AppCompatActivity implements View.OnCli
                             activity.launchEditor(context, folderFile);
                     }
                 };
-                request.q = com.a.g.a_2.a(request.b, request.c, request.d);
-                com.a.e.b_2 requestQueue = com.a.e.b_2.b();
-                requestQueue.a.put(request.q, request);
-                request.s = com.a.l.a;
-                request.e = requestQueue.b.incrementAndGet();
-                request.f = com.a.a.a_2.a().a.a().submit(new com.a.e.c_2(request));
+                request.downloadId = com.downloader.utils.Utils.getUniqueId(request.url, request.dirPath, request.fileName);
+                com.downloader.internal.DownloadRequestQueue requestQueue = com.downloader.internal.DownloadRequestQueue.getInstance();
+                requestQueue.currentRequestMap.put(request.downloadId, request);
+                request.status = com.downloader.Status.QUEUED;
+                request.sequenceNumber = requestQueue.sequenceGenerator.incrementAndGet();
+                request.future = com.downloader.core.Core.getInstance().getExecutorSupplier().forDownloadTasks().submit(new com.downloader.internal.DownloadRunnable(request));
                 // downloadId ends up as the queue key of this request, so both cancel buttons
                 // target this download.
-                activity.downloadId = request.q;
+                activity.downloadId = request.downloadId;
             } else {
                 activity.launchEditor(context, folderFile);
             }

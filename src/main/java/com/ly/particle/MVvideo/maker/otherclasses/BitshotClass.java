@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.multidex.MultiDex;
 import androidx.multidex.MultiDexApplication;
 
-import callback.ResultCallback;
+import callbacks.ResultCallback;
 
 import com.downloader.PRDownloader;
 import com.downloader.PRDownloaderConfig;
@@ -361,17 +361,17 @@ public class BitshotClass extends MultiDexApplication {
 
     /**
      * Shows at most one interstitial, limited by the "ad_limit_count" preference in seconds.
-     * callbackId.onComplete() runs right away when no ad is shown. Otherwise it runs on dismissal
+     * callbackId.onResult() runs right away when no ad is shown. Otherwise it runs on dismissal
      * or error. The early returns and the limited path call callbackId without a null check, so
      * callers must pass one.
      */
     public final void showInterstitial(final AppCompatActivity activity, int i, final ResultCallback callbackId) {
         if (activity == null) {
-            callbackId.onComplete();
+            callbackId.onResult();
             return;
         }
         if (activity.isFinishing()) {
-            callbackId.onComplete();
+            callbackId.onResult();
             return;
         }
         // Clears any loading dialog left by an earlier call before a new one may be shown.
@@ -416,7 +416,7 @@ public class BitshotClass extends MultiDexApplication {
                                             super.onError(ad, adError);
                                             fbCanLoad = true;
                                             if (callbackId != null) {
-                                                callbackId.onComplete();
+                                                callbackId.onResult();
                                             }
                                         }
 
@@ -440,7 +440,7 @@ public class BitshotClass extends MultiDexApplication {
                                             fbCanLoad = true;
                                             adClosedCount++;
                                             if (callbackId != null) {
-                                                callbackId.onComplete();
+                                                callbackId.onResult();
                                             }
                                         }
                                     });
@@ -453,7 +453,7 @@ public class BitshotClass extends MultiDexApplication {
                                             super.onAdFailedToLoad(i);
                                             admobCanLoad = true;
                                             if (callbackId != null) {
-                                                callbackId.onComplete();
+                                                callbackId.onResult();
                                             }
                                         }
 
@@ -480,14 +480,14 @@ public class BitshotClass extends MultiDexApplication {
                                             adClosedCount++;
                                             admobCanLoad = true;
                                             if (callbackId != null) {
-                                                callbackId.onComplete();
+                                                callbackId.onResult();
                                             }
                                         }
                                     });
                                     adShowCount++;
                                     adMobInterstitial.show();
                                 } else if (callbackId != null) {
-                                    callbackId.onComplete();
+                                    callbackId.onResult();
                                 }
                             } else if (!adPriority.equalsIgnoreCase("admob")) {
                                 // Any other priority picks Facebook or AdMob first at random
@@ -499,7 +499,7 @@ public class BitshotClass extends MultiDexApplication {
                                                 super.onError(ad, adError);
                                                 fbCanLoad = true;
                                                 if (callbackId != null) {
-                                                    callbackId.onComplete();
+                                                    callbackId.onResult();
                                                 }
                                             }
 
@@ -521,7 +521,7 @@ public class BitshotClass extends MultiDexApplication {
                                                 fbCanLoad = true;
                                                 adClosedCount++;
                                                 if (callbackId != null) {
-                                                    callbackId.onComplete();
+                                                    callbackId.onResult();
                                                 }
                                             }
                                         });
@@ -534,7 +534,7 @@ public class BitshotClass extends MultiDexApplication {
                                                 super.onAdFailedToLoad(i);
                                                 admobCanLoad = true;
                                                 if (callbackId != null) {
-                                                    callbackId.onComplete();
+                                                    callbackId.onResult();
                                                 }
                                             }
 
@@ -561,14 +561,14 @@ public class BitshotClass extends MultiDexApplication {
                                                 adClosedCount++;
                                                 admobCanLoad = true;
                                                 if (callbackId != null) {
-                                                    callbackId.onComplete();
+                                                    callbackId.onResult();
                                                 }
                                             }
                                         });
                                         adShowCount++;
                                         adMobInterstitial.show();
                                     } else if (callbackId != null) {
-                                        callbackId.onComplete();
+                                        callbackId.onResult();
                                     }
                                 } else if (adMobInterstitial != null && adMobInterstitial.isLoaded()) {
                                     adMobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
@@ -577,7 +577,7 @@ public class BitshotClass extends MultiDexApplication {
                                             super.onAdFailedToLoad(i);
                                             admobCanLoad = true;
                                             if (callbackId != null) {
-                                                callbackId.onComplete();
+                                                callbackId.onResult();
                                             }
                                         }
 
@@ -604,7 +604,7 @@ public class BitshotClass extends MultiDexApplication {
                                             adClosedCount++;
                                             admobCanLoad = true;
                                             if (callbackId != null) {
-                                                callbackId.onComplete();
+                                                callbackId.onResult();
                                             }
                                         }
                                     });
@@ -617,7 +617,7 @@ public class BitshotClass extends MultiDexApplication {
                                             super.onError(ad, adError);
                                             fbCanLoad = true;
                                             if (callbackId != null) {
-                                                callbackId.onComplete();
+                                                callbackId.onResult();
                                             }
                                         }
 
@@ -639,14 +639,14 @@ public class BitshotClass extends MultiDexApplication {
                                             fbCanLoad = true;
                                             adClosedCount++;
                                             if (callbackId != null) {
-                                                callbackId.onComplete();
+                                                callbackId.onResult();
                                             }
                                         }
                                     });
                                     adShowCount++;
                                     fbInterstitial.show();
                                 } else if (callbackId != null) {
-                                    callbackId.onComplete();
+                                    callbackId.onResult();
                                 }
 
                             } else if (adMobInterstitial == null || !adMobInterstitial.isLoaded()) {
@@ -657,7 +657,7 @@ public class BitshotClass extends MultiDexApplication {
                                             super.onError(ad, adError);
                                             fbCanLoad = true;
                                             if (callbackId != null) {
-                                                callbackId.onComplete();
+                                                callbackId.onResult();
                                             }
                                         }
 
@@ -679,14 +679,14 @@ public class BitshotClass extends MultiDexApplication {
                                             fbCanLoad = true;
                                             adClosedCount++;
                                             if (callbackId != null) {
-                                                callbackId.onComplete();
+                                                callbackId.onResult();
                                             }
                                         }
                                     });
                                     adShowCount++;
                                     fbInterstitial.show();
                                 } else if (callbackId != null) {
-                                    callbackId.onComplete();
+                                    callbackId.onResult();
                                 }
 
                             } else {
@@ -696,7 +696,7 @@ public class BitshotClass extends MultiDexApplication {
                                         super.onAdFailedToLoad(i);
                                         admobCanLoad = true;
                                         if (callbackId != null) {
-                                            callbackId.onComplete();
+                                            callbackId.onResult();
                                         }
                                     }
 
@@ -723,7 +723,7 @@ public class BitshotClass extends MultiDexApplication {
                                         adClosedCount++;
                                         admobCanLoad = true;
                                         if (callbackId != null) {
-                                            callbackId.onComplete();
+                                            callbackId.onResult();
                                         }
                                     }
                                 });
@@ -737,7 +737,7 @@ public class BitshotClass extends MultiDexApplication {
             return;
         }
         // Inside the time limit: no ad and no dialog, and the caller continues at once.
-        callbackId.onComplete();
+        callbackId.onResult();
     }
 
     /**

@@ -13,10 +13,8 @@ import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Bundle;
 import android.text.Html;
 
-import androidx.collection.ArrayMap;
 import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -58,27 +56,7 @@ public class MyFirebaseDataBanyoles extends FirebaseMessagingService {
         notificationEnabled = prefs.getInt("extra_is_notification", 1);
 
         // build the data map from the raw bundle, skipping the system keys
-        if (remoteMessage.b == null) {
-            Bundle data = remoteMessage.a;
-            ArrayMap<String, String> data_map = new ArrayMap<>();
-            for (String key : data.keySet()) {
-                Object value = data.get(key);
-                // Only String values are copied; values of any other type are dropped.
-                if (value instanceof String) {
-                    String str_key = key;
-                    // A payload key named "from", "message_type" or "collapse_key", or starting
-                    // with "google." or "gcm.", never reaches data_map.
-                    if (!str_key.startsWith("google.") && !str_key.startsWith("gcm.") && !str_key.equals("from") && !str_key.equals("message_type") && !str_key.equals("collapse_key")) {
-                        data_map.put(str_key, (String) value);
-                    }
-                }
-            }
-            // Stored back on the message, so the null check above skips this rebuild on any later
-            // read of the same message.
-            remoteMessage.b = data_map;
-        }
-
-        Map<String, String> data_map = remoteMessage.b;
+        Map<String, String> data_map = remoteMessage.getData();
         // A message with no "type" entry or an empty one posts nothing. Matching is
         // case-insensitive, so "OPEN_APP" also matches, and any other type value posts nothing.
         if ((data_map != null) && (data_map.get("type") != null)) {
@@ -167,7 +145,7 @@ public class MyFirebaseDataBanyoles extends FirebaseMessagingService {
             desc = Html.fromHtml(desc).toString();
             NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
             String desc_clone = desc;
-            bigPictureStyle.a(desc_clone);
+            bigPictureStyle.setSummaryText(desc_clone);
             String img_url = imgUrl;
             Bitmap bitmap = downloadBitmap(img_url);
             // Notification channels exist only from API 26; below that the channel id given to the
@@ -196,7 +174,7 @@ public class MyFirebaseDataBanyoles extends FirebaseMessagingService {
 
             bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
 
-            bigPictureStyle.a = bitmap;
+            bigPictureStyle.bigPicture(bitmap);
 
 
             Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -206,21 +184,21 @@ public class MyFirebaseDataBanyoles extends FirebaseMessagingService {
             PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), (int) (Math.random() * 100), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "lyricalchannel")
-                    .a(R.drawable.ic_notification_icon)
-                    .c(desc_clone)
-                    .a(0L);
-            mBuilder.C = getResources().getColor(R.color.colornotif);
+                    .setSmallIcon(R.drawable.ic_notification_icon)
+                    .setTicker(desc_clone)
+                    .setWhen(0L);
+            mBuilder.setColor(getResources().getColor(R.color.colornotif));
             final NotificationCompat.Builder builder = mBuilder
-                    .a(true)
-                    .a(name)
-                    .setStyle(new NotificationCompat.c_2().a(desc_clone));
-            builder.f = pendingIntent;
+                    .setAutoCancel(true)
+                    .setContentTitle(name)
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(desc_clone));
+            builder.setContentIntent(pendingIntent);
 
             final Notification notification = builder
                     .setSound(alarmSound)
-                    .b(desc)
+                    .setContentText(desc)
                     .setStyle(bigPictureStyle)
-                    .b();
+                    .build();
 
             notificationId += 1;
 
@@ -253,9 +231,9 @@ public class MyFirebaseDataBanyoles extends FirebaseMessagingService {
             }
 
 
-            NotificationCompat.c_2 inboxStyle = new NotificationCompat.c_2();
+            NotificationCompat.BigTextStyle inboxStyle = new NotificationCompat.BigTextStyle();
             String bt = Html.fromHtml(bit_msg).toString();
-            inboxStyle.a(bt);
+            inboxStyle.bigText(bt);
 
             PendingIntent pendingIntent = PendingIntent
                     .getActivity(getApplicationContext(), (int) (Math.random() * 100),
@@ -264,21 +242,21 @@ public class MyFirebaseDataBanyoles extends FirebaseMessagingService {
             Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
             notificationBuilder = new NotificationCompat.Builder(this, "lyricalchannel");
-            notificationBuilder.C = getResources().getColor(R.color.colornotif);
+            notificationBuilder.setColor(getResources().getColor(R.color.colornotif));
             notificationBuilder
-                    .a(R.drawable.ic_notification_icon)
-                    .a(name)
-                    .b(bt);
+                    .setSmallIcon(R.drawable.ic_notification_icon)
+                    .setContentTitle(name)
+                    .setContentText(bt);
             notificationBuilder.setStyle(inboxStyle);
             notificationBuilder
-                    .a(true);
+                    .setAutoCancel(true);
             notificationBuilder.setSound(soundUri);
-            notificationBuilder.f = pendingIntent;
+            notificationBuilder.setContentIntent(pendingIntent);
 
             notificationId += 1;
 
             if (notificationManager != null) {
-                notificationManager.notify(notificationId, notificationBuilder.b());
+                notificationManager.notify(notificationId, notificationBuilder.build());
             }
 
 
@@ -313,13 +291,13 @@ public class MyFirebaseDataBanyoles extends FirebaseMessagingService {
     }
 
     @Override
-    public final void a(String s) {
-        super.a(s);
+    public final void onNewToken(String s) {
+        super.onNewToken(s);
 
         // Any exception from this call is caught and printed, so it never escapes this override.
         try {
 
-            FirebaseMessaging.getInstance().a("bitshot");
+            FirebaseMessaging.getInstance().subscribeToTopic("bitshot");
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -160,46 +160,46 @@ public class SplashSecurity extends AppCompatActivity implements View.OnClickLis
         Call<SplashPojo> call = apiService.initApplication(signature, userId, token);
         call.enqueue(new Callback<SplashPojo>() {
             @Override
-            public void onResponse(Response<SplashPojo> response) {
+            public void onResponse(Call<SplashPojo> call, Response<SplashPojo> response) {
 
                 try {
 
-                    if (response.a.a()) {
+                    if (response.isSuccessful()) {
                         // msgcode 1 continues routing; 0 shows the server message; 99 clears and
                         // exits; 100 clears prefs and restarts this screen; 101 and 102 show
                         // maintenance. Any other code does nothing and leaves the splash on
                         // screen.
-                        if (response.b.getMsgcode() == 1) {
+                        if (response.body().getMsgcode() == 1) {
 
                             // Only the first app-info entry is used. An empty list throws, and the
                             // catch below shows the maintenance screen.
-                            prefs.edit().putInt("pref_ads_disable", response.b.getAppInfo().get(0).isAdEnabled).apply();
-                            prefs.edit().putInt("extra_is_primium", response.b.getAppInfo().get(0).isUserPremium).apply();
-                            prefs.edit().putInt("ad_limit_count", response.b.getAppInfo().get(0).adLimitCount).apply();
-                            prefs.edit().putString("extra_ad_priority",  response.b.getAppInfo().get(0).adsPriority).apply();
+                            prefs.edit().putInt("pref_ads_disable", response.body().getAppInfo().get(0).isAdEnabled).apply();
+                            prefs.edit().putInt("extra_is_primium", response.body().getAppInfo().get(0).isUserPremium).apply();
+                            prefs.edit().putInt("ad_limit_count", response.body().getAppInfo().get(0).adLimitCount).apply();
+                            prefs.edit().putString("extra_ad_priority",  response.body().getAppInfo().get(0).adsPriority).apply();
 
                             // Entries are appended to the shared static list and do not replace
                             // earlier ones.
-                            for (int i = 0; i < response.b.getArrtabcategory().size(); i++) {
-                                DataLocalTopCat dataLocalTopCat = new DataLocalTopCat(response.b.getArrtabcategory().get(i).categoryId, response.b.getArrtabcategory().get(i).categoryName,
-                                        response.b.getArrtabcategory().get(i).categoryIcon);
+                            for (int i = 0; i < response.body().getArrtabcategory().size(); i++) {
+                                DataLocalTopCat dataLocalTopCat = new DataLocalTopCat(response.body().getArrtabcategory().get(i).subCatId, response.body().getArrtabcategory().get(i).subCatName,
+                                        response.body().getArrtabcategory().get(i).previewImage);
                                 LocalCache.localTopCategories.add(dataLocalTopCat);
                             }
 
                             // Maintenance is checked before update, and update before signup or
                             // dashboard. Any versionCode above 6 goes to the updater. Neither of
                             // these two branches finishes this activity.
-                            if (response.b.getAppInfo().get(0).isAppMaintenance == 1) {
+                            if (response.body().getAppInfo().get(0).isAppMaintenance == 1) {
                                 Intent intent = new Intent(SplashSecurity.this, ActivityMaintenance.class);
                                 intent.putExtra("header", "App is under maintenance mode!");
-                                intent.putExtra("msg", response.b.getAppInfo().get(0).maintainanceMessage);
+                                intent.putExtra("msg", response.body().getAppInfo().get(0).maintainanceMessage);
                                 startActivity(intent);
-                            } else if (response.b.getAppInfo().get(0).versionCode > 6) {
+                            } else if (response.body().getAppInfo().get(0).versionCode > 6) {
                                 Intent intent = new Intent(SplashSecurity.this, ActivityUpdater.class);
-                                intent.putExtra("is_complusary_update", response.b.getAppInfo().get(0).isCompulsoryUpdate);
-                                intent.putExtra("external_package", response.b.getAppInfo().get(0).storeUrl);
+                                intent.putExtra("is_complusary_update", response.body().getAppInfo().get(0).isCompulsoryUpdate);
+                                intent.putExtra("external_package", response.body().getAppInfo().get(0).storeUrl);
                                 intent.putExtra("header", "Update the App");
-                                intent.putExtra("msg", response.b.getAppInfo().get(0).updateMessage);
+                                intent.putExtra("msg", response.body().getAppInfo().get(0).updateMessage);
                                 startActivity(intent);
                             } else if (userId.equalsIgnoreCase("x")) {
                                 startActivity(new Intent(SplashSecurity.this, ActivitySignup.class));
@@ -266,12 +266,12 @@ public class SplashSecurity extends AppCompatActivity implements View.OnClickLis
 
                             }
 
-                        } else if (response.b.getMsgcode() == 0) {
-                            UtilAzrBalbina.showToast("" + response.b.getMessage(), SplashSecurity.this);
-                        } else if (response.b.getMsgcode() == 99) {
+                        } else if (response.body().getMsgcode() == 0) {
+                            UtilAzrBalbina.showToast("" + response.body().getMessage(), SplashSecurity.this);
+                        } else if (response.body().getMsgcode() == 99) {
                             UtilAzrBalbina.clearPreferencesAndExit(getApplicationContext());
-                        }else if (response.b.getMsgcode() == 100) {
-                            UtilAzrBalbina.showToast(response.b.getMessage(), SplashSecurity.this);
+                        }else if (response.body().getMsgcode() == 100) {
+                            UtilAzrBalbina.showToast(response.body().getMessage(), SplashSecurity.this);
                             // clear() removes every key in "pref_bitshot", so the restarted screen
                             // reads the default "x" for both user id and token.
                             prefs.edit().clear().apply();
@@ -282,14 +282,14 @@ public class SplashSecurity extends AppCompatActivity implements View.OnClickLis
                             i.setFlags (Intent. FLAG_ACTIVITY_CLEAR_TASK | Intent. FLAG_ACTIVITY_NEW_TASK);
                             startActivity(i);
                         }
-                        else if (response.b.getMsgcode() == 101) {
+                        else if (response.body().getMsgcode() == 101) {
                             Intent intent = new Intent(SplashSecurity.this, ActivityMaintenance.class);
                             intent.putExtra("header", "App is under maintenance mode!");
                             intent.putExtra("msg", "App is down for required maintenance right now, but you should be able to get back on within a few minutes. Thanks for your patience as we improve the App.");
                             startActivity(intent);
                         }
 
-                        else if (response.b.getMsgcode() == 102) {
+                        else if (response.body().getMsgcode() == 102) {
                             Intent intent = new Intent(SplashSecurity.this, ActivityMaintenance.class);
                             intent.putExtra("header", "App is under maintenance mode!");
                             intent.putExtra("msg", "App is down for required maintenance right now, but you should be able to get back on within a few minutes. Thanks for your patience as we improve the App.");
@@ -317,7 +317,7 @@ public class SplashSecurity extends AppCompatActivity implements View.OnClickLis
 
             @Override
             public void onFailure(Call<SplashPojo> call, Throwable t) {
-                if (!call.b()) {
+                if (!call.isCanceled()) {
                     t.printStackTrace();
 
                     Intent intent = new Intent(SplashSecurity.this, ActivityMaintenance.class);

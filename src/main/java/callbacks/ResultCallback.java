@@ -1,0 +1,6 @@
+package callbacks;
+
+public interface ResultCallback
+{
+    void onResult();
+}

@@ -1,0 +1,6 @@
+package callbacks;
+
+public interface RetryListener
+{
+    void onRetry(int requestCode);
+}

@@ -1,0 +1,24 @@
+// Stand-in for PRDownloader (not served): the requests in progress by download id, and the
+// sequence numbers given to them.
+package com.downloader.internal;
+
+import com.downloader.request.DownloadRequest;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class DownloadRequestQueue {
+
+    private static final DownloadRequestQueue INSTANCE = new DownloadRequestQueue();
+
+    public final Map<Integer, DownloadRequest> currentRequestMap = new ConcurrentHashMap<>();
+    public final AtomicInteger sequenceGenerator = new AtomicInteger();
+
+    private DownloadRequestQueue() {
+    }
+
+    public static DownloadRequestQueue getInstance() {
+        return INSTANCE;
+    }
+}

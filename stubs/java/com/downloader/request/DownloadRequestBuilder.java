@@ -1,0 +1,15 @@
+// Stand-in for PRDownloader (not served): what to download and where to save it.
+package com.downloader.request;
+
+public class DownloadRequestBuilder {
+
+    final String url;
+    final String dirPath;
+    final String fileName;
+
+    public DownloadRequestBuilder(String url, String dirPath, String fileName) {
+        this.url = url;
+        this.dirPath = dirPath;
+        this.fileName = fileName;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Facebook Audience Network SDK (not served): banner sizes.
+package com.facebook.ads;
+
+public class AdSize {
+
+    public static final AdSize BANNER_HEIGHT_50 = new AdSize();
+
+    private AdSize() {
+    }
+}
