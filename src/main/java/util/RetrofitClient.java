@@ -1,5 +1,8 @@
 package util;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.gson.Gson;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
@@ -30,6 +33,7 @@ public final class RetrofitClient {
                     .baseUrl(System.getProperty("api.base.url", "https://lyrics-api.example/lyrical/"))
                     .addConverterFactory(GsonConverterFactory.create(new Gson()))
                     .client(okHttpClient.build())
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build();
         }
 
