@@ -11,7 +11,7 @@ final class LoadMoreRunnable implements Runnable {
     @Override
     public void run() {
         // Posted from the scroll listener, then inserts the placeholder row and scrolls to it.
-        fragment.adapter.notifyItemInserted(fragment.templates.size());
+        fragment.adapter.notifyItemInserted(fragment.templates.size() - 1);
         fragment.recyclerView.scrollToPosition(fragment.loadingPos);
     }
 }

@@ -245,6 +245,8 @@ public final class MainDataBearFragment extends Fragment implements View.OnClick
             // arrives.
             loaderView.setVisibility(View.VISIBLE);
             swipeRefresh.setVisibility(View.GONE);
+            // A load (first, retry or a new search keyword) starts again from the first page.
+            page = 0;
             fetchTemplates();
         } else {
             showErrorState(1);

@@ -181,7 +181,7 @@ public final class MainTemplateFragment extends Fragment implements View.OnClick
                                     intent.putExtra("sub_cat_id", subCatId);
                                     intent.putExtra("sub_cat_name", "BitShot");
                                     // This branch passes `currentPos`, while the template branch
-                                    // passes `position`.
+                                    // passes the tapped card's index in its own list.
                                     intent.putExtra("current_pos", currentPos);
                                     intent.putExtra("is_data", 1);
                                     startActivity(intent);
@@ -193,6 +193,8 @@ public final class MainTemplateFragment extends Fragment implements View.OnClick
                 } else if (action == 0) {
                     ArrayList<DataLocalTemlateLists> list = new ArrayList<>();
                     for (int i = 0; i < templates.size(); i++) {
+                        // The loader row and the popular strip's marker are no templates.
+                        if (templates.get(i) == null || templates.get(i).videoId == null) continue;
                         boolean resetStatus = false;
                         if (i == 0) resetStatus = true;
 
@@ -211,6 +213,8 @@ public final class MainTemplateFragment extends Fragment implements View.OnClick
                                 templates.get(i).videoZip);
                         list.add(model);
                     }
+                    // Only the marker, at index 0, comes before the tapped card and is left out.
+                    final int startIndex = templates.get(0).videoId == null ? position - 1 : position;
 
                     BitshotClass.getInstance().showInterstitial((AppCompatActivity) getActivity(), 27, new ResultCallback() {
                         @Override
@@ -223,7 +227,7 @@ public final class MainTemplateFragment extends Fragment implements View.OnClick
                                     intent.putExtra("arr_model", list);
                                     intent.putExtra("sub_cat_id", subCatId);
                                     intent.putExtra("sub_cat_name", "BitShot");
-                                    intent.putExtra("current_pos", position);
+                                    intent.putExtra("current_pos", startIndex);
                                     intent.putExtra("is_data", 1);
                                     startActivity(intent);
                                     ((MainActivityDashboard) getActivity()).showExitDialog();
@@ -397,7 +401,7 @@ public final class MainTemplateFragment extends Fragment implements View.OnClick
                                     // remove progress item
                                     templates.remove(loadingPos);
                                     adapter.notifyItemRemoved(loadingPos);
-                                    adapter.notifyItemRangeInserted(loadingPos, templates.size() - 1);
+                                    adapter.notifyItemRangeInserted(loadingPos, templates.size() - loadingPos);
                                 }
                                 // A non-empty page re-opens scrolling loads. An empty page or
                                 // msgcode 0 on a later page closes them until a refresh resets the
@@ -405,10 +409,11 @@ public final class MainTemplateFragment extends Fragment implements View.OnClick
                                 hasMore = true; // may have more data
                                 hideError();
                             } else {
-                                // When `templates` is empty there is no placeholder to remove, so
-                                // only the flag changes.
+                                // When `templates` is empty there is no placeholder to remove: the
+                                // no-data screen shows.
                                 if (templates.size() == 0) {
                                     hasMore = false; // end of data reached
+                                    showError(3);
                                 } else {
                                     hasMore = false; // end of data reached
                                     // remove progress item

@@ -226,6 +226,8 @@ public class ActivitySearches extends AppCompatActivity implements View.OnClickL
                             bundle.putInt("sub_cat_id", 0);
                             searchFragment.setArguments(bundle);
                         }
+                        // Set before the fragment's view loads, so its own first load is this search.
+                        searchFragment.filter = searchText;
                         tabPagerAdapter.addFragment(searchFragment, "Post");
                         // Posted before setAdapter below, so by the time it runs the adapter is
                         // attached.
@@ -245,14 +247,13 @@ public class ActivitySearches extends AppCompatActivity implements View.OnClickL
                         // Hide recycleview and show viewpager
                         recyclerView.setVisibility(View.GONE);
                         viewPager.setVisibility(View.VISIBLE);
-                        // Load search results in the fragment
+                        // The fragment's view (made again by the new adapter) loads the results
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 if (viewPager != null) {
                                     viewPager.setCurrentItem(0, true);
                                     searchFragment.filter = searchText;
-                                    searchFragment.loadTemplates();
                                 }
                             }
                         }, 100);

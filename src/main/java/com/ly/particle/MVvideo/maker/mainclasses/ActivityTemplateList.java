@@ -228,7 +228,8 @@ public class ActivityTemplateList extends AppCompatActivity implements View.OnCl
 			viewPager.setCurrentItem(currentPosition);
 			adapter.notifyDataSetChanged();
 			selectedTemplate = templates.get(currentPosition);
-			bindSelectedTemplate();
+			// Any other position was bound (and counted) by onPageSelected in setCurrentItem.
+			if (currentPosition == 0) bindSelectedTemplate();
 		} else {
 			//fetch template and bind
 			retryLoad();
@@ -340,7 +341,7 @@ public class ActivityTemplateList extends AppCompatActivity implements View.OnCl
 						loaderView.setVisibility(View.GONE);
 					}
 					if (response.isSuccessful()) {
-						// 1 with items appends them, while 1 with an empty list, or 0, shows the
+						// 1 with items appends them, while 1 with an empty first page, or 0, shows the
 						// no-data error. 99 clears the preferences and exits through the util. 100
 						// shows the server message and restarts at SplashSecurity.
 						if (response.body().getMsgcode() == 1) {
@@ -365,7 +366,12 @@ public class ActivityTemplateList extends AppCompatActivity implements View.OnCl
 								}
 								adapter.notifyDataSetChanged();
 								hideError();
-							} else {
+								// The pager stays on item 0 when the first page arrives, so no page change binds it.
+								if (pageNumber == 0) {
+									selectedTemplate = templates.get(0);
+									bindSelectedTemplate();
+								}
+							} else if (pageNumber == 0) {
 								showError(3);
 							}
 						} else if (response.body().getMsgcode() == 0) {

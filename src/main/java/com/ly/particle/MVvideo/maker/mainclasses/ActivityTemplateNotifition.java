@@ -76,6 +76,7 @@ public class ActivityTemplateNotifition extends AppCompatActivity implements Vie
 		} else {
 			UtilAzrBalbina.showErrorToast(this);
 			returnToSplash();
+			return;
 		}
 
 		//view initilize

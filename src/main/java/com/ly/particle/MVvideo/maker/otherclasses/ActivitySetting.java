@@ -79,9 +79,7 @@ public class ActivitySetting extends AppCompatActivity implements
         token = prefs.getString("extroken", "x");
         userEmail = prefs.getString("extra_user_email", "male");
         userName = prefs.getString("extra_user_name", "-");
-        // The stored default is 0, so the switch shows off until it has been toggled once, even
-        // though the field starts at 1.
-        notificationEnabled = prefs.getInt("extra_is_notification", 0);
+        notificationEnabled = prefs.getInt("extra_is_notification", 1);
 
         // 1 Is Notification On 0 IS Notification off
         if (notificationEnabled == 1) {

@@ -178,8 +178,9 @@ public class SplashSecurity extends AppCompatActivity implements View.OnClickLis
                             prefs.edit().putInt("ad_limit_count", response.body().getAppInfo().get(0).adLimitCount).apply();
                             prefs.edit().putString("extra_ad_priority",  response.body().getAppInfo().get(0).adsPriority).apply();
 
-                            // Entries are appended to the shared static list and do not replace
-                            // earlier ones.
+                            // The shared static list is refilled, so a later launch in the same
+                            // process does not list the categories twice.
+                            LocalCache.localTopCategories.clear();
                             for (int i = 0; i < response.body().getArrtabcategory().size(); i++) {
                                 DataLocalTopCat dataLocalTopCat = new DataLocalTopCat(response.body().getArrtabcategory().get(i).subCatId, response.body().getArrtabcategory().get(i).subCatName,
                                         response.body().getArrtabcategory().get(i).previewImage);
