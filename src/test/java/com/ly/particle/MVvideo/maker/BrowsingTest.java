@@ -31,6 +31,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import model.DadaUserLogin;
@@ -52,7 +53,7 @@ public class BrowsingTest {
         Screens.server("data.json");
         DadaUserLogin.UserProfile p = api().registerUserByEmail(UtilAzrBalbina.signHmacSha256("u@x.ypw"), "pw", "u@x.y")
                 .execute().body().getUserProfile().get(0);
-        RuntimeEnvironment.getApplication().getSharedPreferences("pref_bitshot", Context.MODE_PRIVATE).edit()
+        app().getSharedPreferences("pref_bitshot", Context.MODE_PRIVATE).edit()
                 .putString("extrr_id", p.userId).putString("extroken", p.token).commit();
         user = new String[]{p.userId, p.token};
     }
@@ -63,6 +64,10 @@ public class BrowsingTest {
 
     private void favourite(int id) throws Exception {
         api().templateAction(UtilAzrBalbina.signHmacSha256(user[0] + id + "favourite" + user[1]), user[0], user[1], id, "favourite").execute();
+    }
+
+    private static Context app() {
+        return RuntimeEnvironment.getApplication();
     }
 
     private static ApiService api() {
@@ -85,7 +90,7 @@ public class BrowsingTest {
     }
 
     private static Intent category(int id, String name, String type) {
-        return new Intent(RuntimeEnvironment.getApplication(), ActivityTemplateFragContainer.class)
+        return new Intent(app(), ActivityTemplateFragContainer.class)
                 .putExtra("sub_cat_id", id).putExtra("sub_cat_name", name).putExtra("type", type);
     }
 
@@ -110,6 +115,10 @@ public class BrowsingTest {
         return best;
     }
 
+    private static boolean shows(BooleanSupplier condition) {
+        return Screens.waitFor(condition, 8000);
+    }
+
     private static void settle() {
         Screens.waitFor(() -> false, 400);
     }
@@ -117,7 +126,7 @@ public class BrowsingTest {
     private NetworkInfo network;
 
     private void online(boolean on) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         if (network == null) network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(on ? network : null);
     }
@@ -127,7 +136,7 @@ public class BrowsingTest {
         start();
         Activity a = Screens.open(category(201, "Birthday", "main")).get();
         RecyclerView rv = a.findViewById(R.id.postsRecyclerView);
-        assertTrue(Screens.waitFor(() -> rows(rv).equals("111111"), 8000));
+        assertTrue(shows(() -> rows(rv).equals("111111")));
         View image = rv.getLayoutManager().findViewByPosition(0).findViewById(R.id.imgMainImage);
         double ratio = (double) image.getHeight() / image.getWidth();
         assertTrue("card height from its ratio: " + ratio, ratio >= 0.99 && ratio < 1.51);
@@ -150,7 +159,7 @@ public class BrowsingTest {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
-        assertTrue(Screens.waitFor(() -> rows(rv).equals("111111") && !refresh.isRefreshing(), 8000));
+        assertTrue(shows(() -> rows(rv).equals("111111") && !refresh.isRefreshing()));
         rv.getLayoutManager().findViewByPosition(2).performClick();
         Intent next = Screens.nextStarted(8000);
         assertEquals(List.of(ActivityTemplateList.class.getName(), 1, 2, 201), List.of(next.getComponent().getClassName(),
@@ -171,7 +180,7 @@ public class BrowsingTest {
         online(true);
         fav.findViewById(R.id.relative_error).performClick();
         RecyclerView rv = fav.findViewById(R.id.postsRecyclerView);
-        assertTrue(Screens.waitFor(() -> rv.getChildCount() == 1, 8000));
+        assertTrue(shows(() -> rv.getChildCount() == 1));
         assertEquals(List.of("Forever Us"), names(rv));
 
         Activity notif = Screens.open(category(201, "Birthday", "notif")).get();
@@ -191,14 +200,14 @@ public class BrowsingTest {
         start();
         Activity a = Screens.open(category(201, "Birthday", "main")).get();
         RecyclerView rv = a.findViewById(R.id.postsRecyclerView);
-        assertTrue(Screens.waitFor(() -> rv.getAdapter().getItemCount() == 6, 8000));
+        assertTrue(shows(() -> rv.getAdapter().getItemCount() == 6));
         rv.getLayoutManager().findViewByPosition(2).performClick();
         Activity p = Screens.open(Screens.nextStarted(8000)).get();
         ViewPager vp = p.findViewById(R.id.viewpagerTop);
         assertEquals(2, vp.getCurrentItem());
         assertTrue(until(() -> template(201, 3003).visitedCount >= 112));
         vp.setCurrentItem(4, false);
-        assertTrue(Screens.waitFor(() -> vp.getAdapter().getCount() == 7, 8000));
+        assertTrue(shows(() -> vp.getAdapter().getCount() == 7));
         vp.setCurrentItem(5, false);
         settle();
         assertEquals(1f, current(vp).getScaleX(), 0.01);
@@ -223,13 +232,13 @@ public class BrowsingTest {
     public void pagerFetchingPagesBindsTheFirstTemplateAndRetriesOffline() throws Exception {
         start();
         online(false);
-        Activity p = Screens.open(new Intent(RuntimeEnvironment.getApplication(), ActivityTemplateList.class)
+        Activity p = Screens.open(new Intent(app(), ActivityTemplateList.class)
                 .putExtra("is_data", 0).putExtra("sub_cat_id", 202).putExtra("sub_cat_name", "Love")).get();
         assertTrue(Screens.texts(p).contains("No Internet Connection"));
         online(true);
         p.findViewById(R.id.relative_error).performClick();
         ViewPager vp = p.findViewById(R.id.viewpagerTop);
-        assertTrue(Screens.waitFor(() -> vp.getAdapter().getCount() == 6, 8000));
+        assertTrue(shows(() -> vp.getAdapter().getCount() == 6));
         p.findViewById(R.id.imgFaorite).performClick();
         assertTrue(until(() -> favourites().equals(List.of(3008))));
         assertEquals("the first template is viewed once", 297, (int) template(202, 3008).visitedCount);
@@ -242,7 +251,7 @@ public class BrowsingTest {
     @Test
     public void notificationTemplateOpensPlayerClosesToSplashAndNeedsExtras() throws Exception {
         start();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityTemplateNotifition.class)
+        Intent intent = new Intent(app(), ActivityTemplateNotifition.class)
                 .putExtra("template_id", 3008).putExtra("template_name", "Heart Beat").putExtra("preview_image", "p.png")
                 .putExtra("video_link", "v.mp4").putExtra("video_zip", "heart_beat.zip");
         Activity n = Screens.open(intent).get();
@@ -266,12 +275,16 @@ public class BrowsingTest {
     }
 
     @Test
-    public void searchChipsKeywordResultsClearAndEmptyInput() throws Exception {
+    public void searchRetriesOfflineShowsChipsKeywordResultsClearAndIgnoresEmptyInput() throws Exception {
         start();
         favourite(3010);
-        Activity s = Screens.open(new Intent(RuntimeEnvironment.getApplication(), ActivitySearches.class)).get();
+        online(false);
+        Activity s = Screens.open(new Intent(app(), ActivitySearches.class)).get();
+        assertTrue(Screens.texts(s).contains("No Internet Connection"));
+        online(true);
+        s.findViewById(R.id.relative_error).performClick();
         RecyclerView chips = s.findViewById(R.id.recycleviewForTrendingTag);
-        assertTrue(Screens.waitFor(() -> chips.getChildCount() == 4, 8000));
+        assertTrue(shows(() -> chips.getChildCount() == 4));
         assertTrue(Screens.texts(s).containsAll(List.of("#Birthday", "#Love", "#Travel", "#Festival")));
         chips.getChildAt(1).performClick();
         Intent next = Screens.nextStarted(8000);
@@ -282,7 +295,7 @@ public class BrowsingTest {
         input.setText("birthday");
         s.findViewById(R.id.imgSearch).performClick();
         // the results are the search's from the first answer on (never the user's favourite "Forever Us")
-        assertTrue(Screens.waitFor(() -> { RecyclerView r = s.findViewById(R.id.postsRecyclerView); return r != null && r.getChildCount() > 0; }, 8000));
+        assertTrue(shows(() -> { RecyclerView r = s.findViewById(R.id.postsRecyclerView); return r != null && r.getChildCount() > 0; }));
         RecyclerView results = s.findViewById(R.id.postsRecyclerView);
         for (int i = 0; i < 4; i++) {
             assertTrue(names(results).stream().allMatch(n -> n.startsWith("Birthday")));
@@ -299,22 +312,9 @@ public class BrowsingTest {
 
         input.setText("love");
         s.findViewById(R.id.imgSearch).performClick();
-        assertTrue(Screens.waitFor(() -> names((RecyclerView) s.findViewById(R.id.postsRecyclerView)).equals(List.of("Love Letter")), 8000));
+        assertTrue(shows(() -> names((RecyclerView) s.findViewById(R.id.postsRecyclerView)).equals(List.of("Love Letter"))));
         settle();
         assertEquals(List.of("Love Letter"), names((RecyclerView) s.findViewById(R.id.postsRecyclerView)));
         assertFalse(Screens.texts(s).contains("Something went wrong !"));
-    }
-
-    @Test
-    public void searchOfflineShowsTheErrorViewAndItsTapRetries() throws Exception {
-        start();
-        online(false);
-        Activity s = Screens.open(new Intent(RuntimeEnvironment.getApplication(), ActivitySearches.class)).get();
-        assertTrue(Screens.texts(s).contains("No Internet Connection"));
-        online(true);
-        s.findViewById(R.id.relative_error).performClick();
-        RecyclerView chips = s.findViewById(R.id.recycleviewForTrendingTag);
-        assertTrue(Screens.waitFor(() -> chips.getChildCount() == 4, 8000));
-        assertEquals(View.GONE, s.findViewById(R.id.relative_error).getVisibility());
     }
 }

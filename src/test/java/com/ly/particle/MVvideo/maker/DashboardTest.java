@@ -20,7 +20,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.ly.particle.MVvideo.maker.otherclasses.SplashSecurity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,8 +36,8 @@ import java.util.List;
 
 import adapters.HomeSectionAdapter;
 import model.DataLocalTemlateLists;
+import model.DataMainTemplate;
 import server.StubServer;
-import util.LocalCache;
 
 /**
  * J4: the dashboard reached through the splash and sign-up, its top categories, home feed (popular strip,
@@ -53,12 +52,6 @@ public class DashboardTest {
     private RecyclerView feed;
     private HomeSectionAdapter adapter;
 
-    @Before
-    public void freshCache() {
-        // The splash appends to this static list; the sandbox keeps it between tests.
-        LocalCache.localTopCategories.clear();
-    }
-
     /** Launcher -> sign-up -> dashboard, as the app goes on its first run. */
     private void openDashboard(String data, boolean online) throws Exception {
         server = Screens.server(data);
@@ -69,8 +62,7 @@ public class DashboardTest {
         dash = Screens.open(next).get();
         feed = dash.findViewById(R.id.postsRecyclerView);
         adapter = (HomeSectionAdapter) feed.getAdapter();
-        Screens.waitFor(() -> adapter.getItemCount() > 0 || errorShown(), 8000);
-        Screens.waitFor(() -> false, 200);
+        Screens.waitFor(() -> feed.getChildCount() > 0 || errorShown(), 8000);
     }
 
     private void network(boolean online) {
@@ -172,7 +164,7 @@ public class DashboardTest {
             int before = adapter.getItemCount();
             synchronized (server) { // the stand-in answers only once this is released
                 feed.scrollBy(0, 5000);
-                Screens.waitFor(() -> false, 300);
+                Screens.waitFor(() -> feed.findViewHolderForAdapterPosition(before) != null, 2000);
                 RecyclerView.ViewHolder last = feed.findViewHolderForAdapterPosition(before);
                 assertEquals("LoaderViewHolder", last.getClass().getSimpleName());
                 if (before == 7) { // a card tapped while the loader row shows
@@ -201,9 +193,11 @@ public class DashboardTest {
         View like = child(feed, 2).findViewById(R.id.imgLike);
         int id = adapter.templates.get(2).videoId;
         like.performClick();
-        assertEquals(1, (int) adapter.templates.get(2).isFavourite);
+        DataMainTemplate.TemplateItem shown = adapter.templates.get(2);
+        assertEquals(1, (int) shown.isFavourite);
         pullToRefresh(); // the server's answer now carries the flag
-        assertTrue(Screens.waitFor(() -> adapter.getItemCount() == 7 && adapter.templates.get(2).isFavourite == 1, 5000));
+        assertTrue(Screens.waitFor(() -> adapter.getItemCount() == 7 && adapter.templates.get(2) != shown, 5000));
+        assertEquals(1, (int) adapter.templates.get(2).isFavourite);
         assertEquals(id, (int) adapter.templates.get(2).videoId);
 
         child(feed, 2).findViewById(R.id.imgLike).performClick();
@@ -212,8 +206,10 @@ public class DashboardTest {
         child(feed, 2).findViewById(R.id.imgLike).performClick();
         assertEquals(0, (int) adapter.templates.get(2).isFavourite);
         network(true);
+        DataMainTemplate.TemplateItem flipped = adapter.templates.get(2);
         pullToRefresh();
-        assertTrue(Screens.waitFor(() -> adapter.getItemCount() == 7 && adapter.templates.get(2).isFavourite == 0, 5000));
+        assertTrue(Screens.waitFor(() -> adapter.getItemCount() == 7 && adapter.templates.get(2) != flipped, 5000));
+        assertEquals(0, (int) adapter.templates.get(2).isFavourite);
     }
 
     @Test
@@ -235,7 +231,6 @@ public class DashboardTest {
         assertTrue(dash.isFinishing());
         assertEquals("Your session has expired. Please start again.", ShadowToast.getTextOfLatestToast());
 
-        freshCache();
         openDashboard("data-empty.json", true);
         assertEquals("No data Found !", errorTitle());
     }

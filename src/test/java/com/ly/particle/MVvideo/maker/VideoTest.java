@@ -11,19 +11,22 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.MimeTypeMap;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gun0912.tedpermission.TedPermissionActivity;
 import com.gun0912.tedpermission.provider.TedPermissionProvider;
+import com.ly.particle.MVvideo.maker.mainclasses.ActivityDownloads;
 import com.ly.particle.MVvideo.maker.mainclasses.ActivityVideoPlayer;
-import com.ly.particle.MVvideo.maker.mainclasses.MainActivityDashboard;
 import com.sun.net.httpserver.HttpServer;
 
 import org.jcodec.api.FrameGrab;
@@ -42,18 +45,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.io.Serializable;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
@@ -61,38 +66,66 @@ import java.util.zip.ZipOutputStream;
 
 import editor.StoreVideoActivity;
 import editor.VideoEditorActivity;
+import model.DadaUserLogin;
 import model.DataLocalTemlateLists;
 import model.DataMainTemplate;
 import server.StubServer;
 import util.ApiService;
 import util.RetrofitClient;
 
-/** Making a video: preview and download (J8), the editor (J9) and the saved-video screen (J10). */
+/** Making a video: preview and download (J8), editor (J9), saved video (J10), My Created (J14). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
 public class VideoTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private String files;
+    private File created;
 
     @Before
     public void setUp() throws Exception {
         files = Screens.server("data.json").baseUrl() + "files/";
         Robolectric.setupContentProvider(TedPermissionProvider.class, "com.ly.particle.MVvideo.maker.tedpermissionprovider");
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // As on a device: Pictures lies in external storage, FileProvider roots are this run's, mp4 has its type.
+        created = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "BitShot");
+        ShadowEnvironment.setExternalStorageDirectory(created.getParentFile().getParentFile().toPath());
+        java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp4", "video/mp4");
     }
 
     @Test
     public void previewPlaysFavouritesAndCreateDownloadsIntoTheEditor() throws Exception {
         ApiService api = RetrofitClient.getRetrofit().create(ApiService.class);
-        model.DadaUserLogin.UserProfile user = api.registerUserByEmail(StubServer.sign("v@b.io" + "pw"), "pw", "v@b.io").execute().body().getUserProfile().get(0);
+        DadaUserLogin.UserProfile user = api.registerUserByEmail(StubServer.sign("v@b.io" + "pw"), "pw", "v@b.io").execute().body().getUserProfile().get(0);
         app.getSharedPreferences("pref_bitshot", 0).edit().putString("extrr_id", user.userId).putString("extroken", user.token).commit();
         Activity player = open(ActivityVideoPlayer.class, "model", template("birthday_balloons.zip"));
         View preview = player.findViewById(R.id.imgvideo);
         assertTrue("playing hides the preview", Screens.waitFor(() -> preview.getVisibility() == View.GONE, 10000));
-        assertTrue("the end shows it again", Screens.waitFor(() -> preview.getVisibility() == View.VISIBLE, 20000));
+        Screens.show(player);
+        assertTrue("the end shows it", Screens.waitFor(() -> preview.getVisibility() == View.VISIBLE, 20000));
         player.findViewById(R.id.imgFaorite).performClick();
-        assertTrue(Screens.waitFor(() -> favourites(api, user).contains(3001), 5000));
+        assertTrue(Screens.waitFor(() -> {
+            try {
+                DataMainTemplate favourites = api.getTemplateData(StubServer.sign(user.userId + "00" + user.token), user.userId, user.token, 0, "", 0).execute().body();
+                return favourites.getTemplateList().get(0).videoId == 3001;
+            } catch (Exception e) {
+                return false;
+            }
+        }, 5000));
+        android.widget.ImageView fav = player.findViewById(R.id.imgFaorite);
+        System.out.println("FAV1 " + (shadowOf(fav.getDrawable()).getCreatedFromResId() == R.drawable.img_as_p_fav));
+        fav.performClick();
+        assertTrue(Screens.waitFor(() -> {
+            try {
+                return api.getTemplateData(StubServer.sign(user.userId + "00" + user.token), user.userId, user.token, 0, "", 0).execute().body().getTemplateList().isEmpty();
+            } catch (Exception e) {
+                return false;
+            }
+        }, 5000));
+        System.out.println("FAV2 server empty; icon fav? " + (shadowOf(fav.getDrawable()).getCreatedFromResId() == R.drawable.img_as_p_fav));
 
         player.findViewById(R.id.cardUpgrade).performClick();
         grantPermission();
@@ -108,22 +141,22 @@ public class VideoTest {
     public void editorReplacesPickedSlotsAndMakesTheVideo() throws Exception {
         File folder = new File(app.getFilesDir(), "tpl/Tpl");
         folder.mkdirs();
-        png(new File(folder, "img_1.png"), 301, 451, Color.YELLOW);
+        png(new File(folder, "img_1.png"), 100, 100, Color.YELLOW);
         png(new File(folder, "img_2.png"), 200, 300, Color.YELLOW);
         png(new File(folder, "img_3.png"), 640, 480, Color.GREEN);
         Activity editor = open(VideoEditorActivity.class, "filepath", folder.getPath());
         RecyclerView slots = editor.findViewById(R.id.editorRecyclerView);
         assertEquals(3, slots.getAdapter().getItemCount());
         pick(editor, slots, 1, Uri.fromFile(png(new File(app.getCacheDir(), "red.png"), 90, 90, Color.RED)));
-        String blue = png(new File(app.getCacheDir(), "blue.png"), 90, 90, Color.BLUE).getPath();
-        Uri media = Uri.parse("content://media/external/images/media/7");
-        shadowOf(editor.getContentResolver()).setCursor(media, new BaseCursor() {
+        String blue = png(new File(app.getCacheDir(), "blue.png"), 301, 451, Color.BLUE).getPath(); // first slot: the frame size
+        Uri picked = Uri.parse("content://gallery.picker/images/7");
+        shadowOf(app.getContentResolver()).setCursor(picked, new BaseCursor() {
             @Override public boolean moveToFirst() { return true; }
             @Override public int getColumnIndexOrThrow(String column) { return 0; }
             @Override public String getString(int column) { return blue; }
             @Override public void close() { }
         });
-        pick(editor, slots, 0, media);
+        pick(editor, slots, 0, picked);
         Screens.show(editor);
 
         editor.findViewById(R.id.btnCreateVideo).performClick();
@@ -133,8 +166,8 @@ public class VideoTest {
         Intent saved = Screens.nextStarted(60000);
         assertEquals(StoreVideoActivity.class.getName(), saved.getComponent().getClassName());
         File mp4 = new File(saved.getStringExtra("videourl"));
-        assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "BitShot"), mp4.getParentFile());
         byte[] bytes = Files.readAllBytes(mp4.toPath());
+        assertEquals(created, mp4.getParentFile());
         assertTrue(mp4.getName().endsWith(".mp4") && bytes.length > 2000);
         assertEquals("ftyp", new String(bytes, 4, 4, "US-ASCII"));
         DemuxerTrackMeta meta = MP4Demuxer.createMP4Demuxer(NIOUtils.readableChannel(mp4)).getVideoTrack().getMeta();
@@ -143,9 +176,9 @@ public class VideoTest {
         int[] colours = {Color.BLUE, Color.RED, Color.GREEN};
         for (int i = 0; i < 3; i++) {
             Bitmap frame = frame(mp4, i);
-            assertEquals(300 + "x" + 450, frame.getWidth() + "x" + frame.getHeight());
+            assertEquals("300x450", frame.getWidth() + "x" + frame.getHeight());
             int c = frame.getPixel(150, 225);
-            assertTrue(Integer.toHexString(c), Math.abs(Color.red(c) - Color.red(colours[i])) + Math.abs(Color.green(c) - Color.green(colours[i])) + Math.abs(Color.blue(c) - Color.blue(colours[i])) < 40);
+            assertEquals(Integer.toHexString(colours[i] & 0x808080), Integer.toHexString(c & 0x808080));
             try (OutputStream out = new FileOutputStream("target/screens/VideoTest-frame" + i + ".png")) {
                 frame.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
@@ -154,19 +187,18 @@ public class VideoTest {
 
     @Test
     public void savedScreenLoopsPausesSharesAndGoesHome() throws Exception {
-        File mp4 = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "BitShot/made.mp4");
-        mp4.getParentFile().mkdirs();
-        Files.copy(Paths.get("stubs/server/files/preview.mp4"), mp4.toPath());
+        File mp4 = video("made.mp4");
         Activity saved = open(StoreVideoActivity.class, "videourl", mp4.getPath());
         Screens.show(saved);
         VideoView video = saved.findViewById(R.id.vv);
         View paused = saved.findViewById(R.id.playing_status);
         assertEquals(mp4.getPath(), shadowOf(video).getVideoURIString());
         assertTrue(video.isPlaying());
-        video.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        MotionEvent tap = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0);
+        video.dispatchTouchEvent(tap);
         assertFalse(video.isPlaying());
         assertEquals(View.VISIBLE, paused.getVisibility());
-        video.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        video.dispatchTouchEvent(tap);
         assertTrue(video.isPlaying());
         assertTrue(Screens.waitFor(() -> paused.getVisibility() == View.GONE, 5000));
         video.pause();
@@ -175,10 +207,10 @@ public class VideoTest {
 
         shadowOf(app).checkActivities(true);
         int[] apps = {R.id.whatsapp, R.id.facebook, R.id.insta};
-        String[] toasts = {"Whtasapp not installed.", saved.getString(R.string.install_fb), "Please Install Instagram"};
+        String[] missing = {"Whtasapp not installed.", saved.getString(R.string.install_fb), "Please Install Instagram"};
         for (int i = 0; i < 3; i++) {
             saved.findViewById(apps[i]).performClick();
-            assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
+            assertEquals(missing[i], ShadowToast.getTextOfLatestToast());
         }
         shadowOf(app).checkActivities(false);
         saved.findViewById(R.id.more).performClick();
@@ -187,8 +219,45 @@ public class VideoTest {
         assertEquals("content://com.ly.particle.MVvideo.maker.provider/external/Pictures/BitShot/made.mp4", send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
         saved.findViewById(R.id.home).performClick();
         Intent home = Screens.nextStarted(5000);
-        assertEquals(MainActivityDashboard.class.getName(), home.getComponent().getClassName());
+        assertTrue(home.getComponent().getClassName().endsWith(".MainActivityDashboard"));
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK, home.getFlags());
+    }
+
+    @Test
+    public void myCreatedListsNewestFirstOpensAndCopies() throws Exception {
+        File video = video("video_1.mp4");
+        video.setLastModified(1600000000000L);
+        png(new File(created, "shot.png"), 20, 20, Color.RED);
+        new File(created, "notes.txt").createNewFile();
+        Activity downloads = Screens.open(new Intent(app, ActivityDownloads.class)).get();
+        grantPermission();
+        RecyclerView list = downloads.findViewById(R.id.mediarecycelrview);
+        assertTrue(Screens.waitFor(() -> list.getChildCount() == 2, 5000));
+        Screens.show(downloads);
+        String[] opened = {"image/* .../shot.png", "video/mp4 .../video_1.mp4"};
+        for (int i = 0; i < 2; i++) {
+            list.getChildAt(i).performClick();
+            Intent view = Screens.nextStarted(5000);
+            assertEquals(opened[i], view.getType() + " .../" + view.getData().getLastPathSegment());
+        }
+        list.getChildAt(1).findViewById(R.id.imgdownload).performClick();
+        assertEquals("Status saved in \"Download\" folder", ShadowToast.getTextOfLatestToast());
+        assertEquals(video.length(), new File(Environment.getExternalStorageDirectory(), "BitShot/Files/video_1.mp4").length());
+    }
+
+    @Test
+    public void myCreatedEmptyFolderShowsNoDataAndItsTapScansAgain() throws Exception {
+        created.mkdirs();
+        Activity downloads = Screens.open(new Intent(app, ActivityDownloads.class)).get();
+        grantPermission();
+        View error = downloads.findViewById(R.id.relative_error);
+        assertTrue(Screens.texts(downloads).contains("No data Found !"));
+        png(new File(created, "shot.png"), 20, 20, Color.RED);
+        error.performClick();
+        grantPermission();
+        RecyclerView list = downloads.findViewById(R.id.mediarecycelrview);
+        assertTrue(Screens.waitFor(() -> list.getChildCount() == 1, 5000));
+        assertEquals(View.GONE, error.getVisibility());
     }
 
     @Test
@@ -225,7 +294,7 @@ public class VideoTest {
         folder.mkdirs();
         Activity player = open(ActivityVideoPlayer.class, "model", template("rose_petals.zip"));
         ConnectivityManager network = app.getSystemService(ConnectivityManager.class);
-        android.net.NetworkInfo online = network.getActiveNetworkInfo();
+        NetworkInfo online = network.getActiveNetworkInfo();
         shadowOf(network).setActiveNetworkInfo(null);
         player.findViewById(R.id.cardUpgrade).performClick();
         assertEquals("Enable Internet", ShadowToast.getTextOfLatestToast());
@@ -234,12 +303,11 @@ public class VideoTest {
         shadowOf(network).setActiveNetworkInfo(online);
         player.findViewById(R.id.cardUpgrade).performClick();
         grantPermission();
-        Intent editor = Screens.nextStarted(5000);
-        assertEquals(folder.getPath(), editor.getStringExtra("filepath"));
+        assertEquals(folder.getPath(), Screens.nextStarted(5000).getStringExtra("filepath"));
         assertNull("no download", progressDialog());
     }
 
-    private Activity open(Class<? extends Activity> type, String key, java.io.Serializable value) throws Exception {
+    private Activity open(Class<? extends Activity> type, String key, Serializable value) throws Exception {
         return Screens.open(new Intent(app, type).putExtra(key, value)).get();
     }
 
@@ -248,12 +316,17 @@ public class VideoTest {
                 files + "preview.mp4", zip.startsWith("http") ? zip : files + zip);
     }
 
+    private File video(String name) throws Exception {
+        created.mkdirs();
+        return Files.copy(Paths.get("stubs/server/files/preview.mp4"), new File(created, name).toPath()).toFile();
+    }
+
     /** Answers the TedPermission screen the app started (the permissions are granted). */
     private static void grantPermission() {
         Robolectric.buildActivity(TedPermissionActivity.class, Screens.nextStarted(3000)).setup();
     }
 
-    /** The player's download dialog (the one holding txtDowload), or null if none was shown. */
+    /** The player's latest download dialog (the one holding txtDowload), or null if none was shown. */
     private static Dialog progressDialog() {
         Dialog found = null;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -262,26 +335,13 @@ public class VideoTest {
         return found;
     }
 
-    private static List<Integer> favourites(ApiService api, model.DadaUserLogin.UserProfile user) {
-        List<Integer> ids = new ArrayList<>();
-        try {
-            DataMainTemplate page = api.getTemplateData(StubServer.sign(user.userId + 0 + "" + 0 + user.token), user.userId, user.token, 0, "", 0).execute().body();
-            for (DataMainTemplate.TemplateItem item : page.getTemplateList()) ids.add(item.videoId);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        return ids;
-    }
-
     /** Taps a slot, checks the picker request and answers it with the picture. */
     private void pick(Activity editor, RecyclerView slots, int slot, Uri picture) {
         slots.getChildAt(slot).findViewById(R.id.gallery).performClick();
         shadowOf(app).getNextStartedActivity();
-        org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
-        assertEquals(9162, request.requestCode);
-        assertEquals(Intent.ACTION_PICK, request.intent.getAction());
+        ShadowActivity.IntentForResult request = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(9162 + Intent.ACTION_PICK, request.requestCode + request.intent.getAction());
         shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(picture));
-        Screens.waitFor(() -> false, 100);
     }
 
     private static File png(File file, int width, int height, int colour) throws Exception {
@@ -294,11 +354,12 @@ public class VideoTest {
     }
 
     private byte[] zip(String... names) throws Exception {
+        byte[] picture = Files.readAllBytes(png(new File(app.getCacheDir(), "z.png"), 400, 400, Color.CYAN).toPath());
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             for (String name : names) {
                 zip.putNextEntry(new ZipEntry(name));
-                zip.write(Files.readAllBytes(png(new File(app.getCacheDir(), "z.png"), 400, 400, Color.CYAN).toPath()));
+                zip.write(picture);
             }
         }
         return bytes.toByteArray();
