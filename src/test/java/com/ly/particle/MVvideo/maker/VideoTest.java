@@ -17,6 +17,7 @@ import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.MimeTypeMap;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -61,6 +62,7 @@ import java.nio.file.Paths;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -68,7 +70,6 @@ import editor.StoreVideoActivity;
 import editor.VideoEditorActivity;
 import model.DadaUserLogin;
 import model.DataLocalTemlateLists;
-import model.DataMainTemplate;
 import server.StubServer;
 import util.ApiService;
 import util.RetrofitClient;
@@ -106,26 +107,13 @@ public class VideoTest {
         assertTrue("playing hides the preview", Screens.waitFor(() -> preview.getVisibility() == View.GONE, 10000));
         Screens.show(player);
         assertTrue("the end shows it", Screens.waitFor(() -> preview.getVisibility() == View.VISIBLE, 20000));
-        player.findViewById(R.id.imgFaorite).performClick();
-        assertTrue(Screens.waitFor(() -> {
-            try {
-                DataMainTemplate favourites = api.getTemplateData(StubServer.sign(user.userId + "00" + user.token), user.userId, user.token, 0, "", 0).execute().body();
-                return favourites.getTemplateList().get(0).videoId == 3001;
-            } catch (Exception e) {
-                return false;
-            }
-        }, 5000));
-        android.widget.ImageView fav = player.findViewById(R.id.imgFaorite);
-        System.out.println("FAV1 " + (shadowOf(fav.getDrawable()).getCreatedFromResId() == R.drawable.img_as_p_fav));
-        fav.performClick();
-        assertTrue(Screens.waitFor(() -> {
-            try {
-                return api.getTemplateData(StubServer.sign(user.userId + "00" + user.token), user.userId, user.token, 0, "", 0).execute().body().getTemplateList().isEmpty();
-            } catch (Exception e) {
-                return false;
-            }
-        }, 5000));
-        System.out.println("FAV2 server empty; icon fav? " + (shadowOf(fav.getDrawable()).getCreatedFromResId() == R.drawable.img_as_p_fav));
+        ImageView favourite = player.findViewById(R.id.imgFaorite);
+        for (String expected : new String[]{"[3001]", "[]"}) {
+            favourite.performClick();
+            assertTrue(Screens.waitFor(() -> favourites(api, user).equals(expected), 5000));
+            int icon = expected.equals("[]") ? R.drawable.img_as_p_unfav : R.drawable.img_as_p_fav;
+            assertEquals(icon, shadowOf(favourite.getDrawable()).getCreatedFromResId());
+        }
 
         player.findViewById(R.id.cardUpgrade).performClick();
         grantPermission();
@@ -148,7 +136,7 @@ public class VideoTest {
         RecyclerView slots = editor.findViewById(R.id.editorRecyclerView);
         assertEquals(3, slots.getAdapter().getItemCount());
         pick(editor, slots, 1, Uri.fromFile(png(new File(app.getCacheDir(), "red.png"), 90, 90, Color.RED)));
-        String blue = png(new File(app.getCacheDir(), "blue.png"), 301, 451, Color.BLUE).getPath(); // first slot: the frame size
+        String blue = png(new File(app.getCacheDir(), "blue.png"), 301, 451, Color.BLUE).getPath(); // sizes the frames
         Uri picked = Uri.parse("content://gallery.picker/images/7");
         shadowOf(app.getContentResolver()).setCursor(picked, new BaseCursor() {
             @Override public boolean moveToFirst() { return true; }
@@ -264,10 +252,7 @@ public class VideoTest {
     public void downloadShowsPercentCancelStopsItAndZipSlipIsRejected() throws Exception {
         CountDownLatch release = new CountDownLatch(1);
         byte[] zip = zip("Tpl/img_1.png", "Tpl/img_2.png");
-        HttpServer held = serve(zip, release);
-        Activity player = open(ActivityVideoPlayer.class, "model", template("http://127.0.0.1:" + held.getAddress().getPort() + "/held.zip"));
-        player.findViewById(R.id.cardUpgrade).performClick();
-        grantPermission();
+        HttpServer server = createFromServed(zip, release, "held.zip");
         TextView status = progressDialog().findViewById(R.id.txtDowload);
         String half = "Processed " + (zip.length / 2 * 100L / zip.length) + " %";
         assertTrue(status.getText().toString(), Screens.waitFor(() -> status.getText().toString().equals(half), 10000));
@@ -276,16 +261,13 @@ public class VideoTest {
         release.countDown();
         assertNull(Screens.nextStarted(2000));
         assertFalse(new File(app.getFilesDir(), "held").exists());
-        held.stop(0);
+        server.stop(0);
 
-        HttpServer evil = serve(zip("Tpl/img_1.png", "../evil.png"), new CountDownLatch(0));
-        player = open(ActivityVideoPlayer.class, "model", template("http://127.0.0.1:" + evil.getAddress().getPort() + "/evil.zip"));
-        player.findViewById(R.id.cardUpgrade).performClick();
-        grantPermission();
+        server = createFromServed(zip("Tpl/img_1.png", "../evil.png"), new CountDownLatch(0), "evil.zip");
         assertNull(Screens.nextStarted(3000));
         assertFalse(new File(app.getFilesDir(), "evil.png").exists());
         assertEquals("Checking Video...", ((TextView) progressDialog().findViewById(R.id.txtDowload)).getText().toString());
-        evil.stop(0);
+        server.stop(0);
     }
 
     @Test
@@ -319,6 +301,16 @@ public class VideoTest {
     private File video(String name) throws Exception {
         created.mkdirs();
         return Files.copy(Paths.get("stubs/server/files/preview.mp4"), new File(created, name).toPath()).toFile();
+    }
+
+    /** The ids of the user's favourites on the server. */
+    private static String favourites(ApiService api, DadaUserLogin.UserProfile user) {
+        try {
+            return api.getTemplateData(StubServer.sign(user.userId + "00" + user.token), user.userId, user.token, 0, "", 0).execute()
+                    .body().getTemplateList().stream().map(t -> t.videoId).collect(Collectors.toList()).toString();
+        } catch (Exception e) {
+            return e.toString();
+        }
     }
 
     /** Answers the TedPermission screen the app started (the permissions are granted). */
@@ -365,8 +357,8 @@ public class VideoTest {
         return bytes.toByteArray();
     }
 
-    /** Serves the bytes at any path: the first half at once, the rest when release opens. */
-    private static HttpServer serve(byte[] body, CountDownLatch release) throws Exception {
+    /** Serves the zip at a local address (half at once, the rest when release opens); the player taps create on it. */
+    private HttpServer createFromServed(byte[] body, CountDownLatch release, String name) throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             exchange.sendResponseHeaders(200, body.length);
@@ -381,6 +373,9 @@ public class VideoTest {
             exchange.close();
         });
         server.start();
+        Activity player = open(ActivityVideoPlayer.class, "model", template("http://127.0.0.1:" + server.getAddress().getPort() + "/" + name));
+        player.findViewById(R.id.cardUpgrade).performClick();
+        grantPermission();
         return server;
     }
 

@@ -271,12 +271,13 @@ public class ActivityVideoPlayer extends AppCompatActivity implements View.OnCli
                 finish();
                 break;
             case R.id.imgFaorite:
-                // The icon shows the opposite of the template's stored flag. The flag itself is
-                // not changed here.
+                // The icon shows the opposite of the template's stored flag, and the flag follows
+                // it, so each tap toggles as the server does.
                 if (template.getIs_favourite() == 1)
                     favoriteButton.setImageResource(R.drawable.img_as_p_unfav);
                 else
                     favoriteButton.setImageResource(R.drawable.img_as_p_fav);
+                template.setIs_favourite(template.getIs_favourite() == 1 ? 0 : 1);
                 UtilAzrBalbina.submitMessageWithCount("favourite", userId, userToken, template.getTemplate_id());
                 break;
             case R.id.cardUpgrade:
