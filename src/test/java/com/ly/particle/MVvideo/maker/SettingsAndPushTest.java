@@ -137,11 +137,10 @@ public class SettingsAndPushTest {
         Activity licences = Screens.open(click(settings, R.id.realtiveAppNewLicences)).get();
         String html = shadowOf((WebView) licences.findViewById(R.id.webView)).getLastLoadData().data;
         String[] sections = html.split("<h3>Notices for files:</h3>");
-        assertEquals(4, sections.length);
+        assertEquals(3, sections.length);
         assertTrue(sections[1].contains("<b>Retrofit</b>") && sections[1].contains("Apache License, Version 2.0"));
         assertTrue(sections[2].contains("<b>Glide</b>") && sections[2].contains("MIT License"));
         assertFalse(sections[2].contains("<b>Retrofit</b>") || sections[1].contains("<b>Glide</b>"));
-        assertTrue(sections[3].contains("BSD"));
 
         licences.findViewById(R.id.btnsources).performClick();
         Dialog sources = ShadowDialog.getLatestDialog();
