@@ -37,6 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import util.UtilAzrBalbina;
+
 /**
  * Launch and sign-up against the server stand-in (J1 to J3): routes of the splash, the stored session, the
  * maintenance and update screens, and the offline, server-refusal and request-failure paths.
@@ -122,6 +124,19 @@ public class LaunchTest {
 
         Screens.open(again);
         assertOpens(ActivitySignup.class, Screens.nextStarted(8000));
+    }
+
+    @Test
+    public void aBannedSessionClearsThePreferencesAndEndsTheApp() throws Exception {
+        // msgcode 99's path: the preferences go and the splash, started with EXIT on a cleared task, finishes at once.
+        prefs.edit().putString("extrr_id", "4242").apply();
+        UtilAzrBalbina.clearPreferencesAndExit(app);
+        assertTrue(prefs.getAll().isEmpty());
+        Intent exit = Screens.nextStarted(1000);
+        assertOpens(SplashSecurity.class, exit);
+        assertTrue(exit.getBooleanExtra("EXIT", false));
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, exit.getFlags());
+        assertTrue(Robolectric.buildActivity(SplashSecurity.class, exit).setup().get().isFinishing());
     }
 
     @Test
