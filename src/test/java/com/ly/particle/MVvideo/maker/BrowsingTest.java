@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -140,12 +141,21 @@ public class BrowsingTest {
         View image = rv.getLayoutManager().findViewByPosition(0).findViewById(R.id.imgMainImage);
         double ratio = (double) image.getHeight() / image.getWidth();
         assertTrue("card height from its ratio: " + ratio, ratio >= 0.99 && ratio < 1.51);
-        // paging: page 1 brings the 7th template, the empty page 2 ends it and drops the loader row
+        // paging: page 1 brings the 7th template, the empty page 2 ends it and drops the loader row;
+        // each insert names the rows now at the end of the list
+        List<String> broken = new ArrayList<>();
+        rv.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                if (start + count != rv.getAdapter().getItemCount()) broken.add(start + "+" + count);
+            }
+        });
         for (int i = 0; i < 4; i++) {
             rv.scrollBy(0, 3000);
             Screens.waitFor(() -> rows(rv).equals("1111111"), 3000);
         }
         assertEquals("1111111", rows(rv));
+        assertEquals(List.of(), broken);
         rv.scrollToPosition(0);
         settle();
         View heart = rv.getLayoutManager().findViewByPosition(0).findViewById(R.id.imgLike);
@@ -239,8 +249,13 @@ public class BrowsingTest {
         p.findViewById(R.id.relative_error).performClick();
         ViewPager vp = p.findViewById(R.id.viewpagerTop);
         assertTrue(shows(() -> vp.getAdapter().getCount() == 6));
-        p.findViewById(R.id.imgFaorite).performClick();
+        ImageView heart = p.findViewById(R.id.imgFaorite);
+        heart.performClick();
         assertTrue(until(() -> favourites().equals(List.of(3008))));
+        assertEquals(R.drawable.img_as_p_fav, shadowOf(heart.getDrawable()).getCreatedFromResId());
+        heart.performClick();
+        assertTrue(until(() -> favourites().isEmpty()));
+        assertEquals(R.drawable.img_as_p_unfav, shadowOf(heart.getDrawable()).getCreatedFromResId());
         assertEquals("the first template is viewed once", 297, (int) template(202, 3008).visitedCount);
 
         Activity none = Robolectric.buildActivity(ActivityTemplateList.class).setup().get();

@@ -340,7 +340,7 @@ public final class MainDataBearFragment extends Fragment implements View.OnClick
                                     // already loaded.
                                     items.remove(selectedPos);
                                     adapter.notifyItemRemoved(selectedPos);
-                                    adapter.notifyItemRangeInserted(selectedPos, items.size() - 1);
+                                    adapter.notifyItemRangeInserted(selectedPos, items.size() - selectedPos);
                                     if (adPriority.equalsIgnoreCase("admob")) insertNativeAds();
                                 }
                                 hasMore = true;
@@ -458,7 +458,7 @@ public final class MainDataBearFragment extends Fragment implements View.OnClick
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    adapter.notifyItemInserted(items.size());
+                    adapter.notifyItemInserted(items.size() - 1);
                     recyclerView.scrollToPosition(selectedPos);
                 }
             });

@@ -265,8 +265,8 @@ public class ActivityTemplateList extends AppCompatActivity implements View.OnCl
 					favouriteButton.setImageResource(R.drawable.img_as_p_fav);
 
 				}
-				// Each tap sends a "favourite" message for the selected template, whichever icon
-				// is shown.
+				// Each tap flips the selected template's flag and sends a "favourite" message for it.
+				selectedTemplate.setIs_favourite(selectedTemplate.getIs_favourite() == 1 ? 0 : 1);
 				UtilAzrBalbina.submitMessageWithCount("favourite", userId, userToken, selectedTemplate.getTemplate_id());
 				break;
 			case R.id.relative_error:
