@@ -55,12 +55,6 @@ public final class SslHelper extends SSLSocketFactory
     }
 
     @Override
-    public Socket createSocket() throws IOException
-    {
-        return delegate.createSocket();
-    }
-
-    @Override
     public Socket createSocket(Socket s, String host, int port, boolean autoClose) throws IOException
     {
         return delegate.createSocket(s, host, port, autoClose);

@@ -1,9 +1,9 @@
-package kotlin.c;
-
-/**
+/*
  * Stand-in for a Kotlin runtime reflection piece (not served under this name): a property read
  * from one receiver. a(receiver) invokes it, b(receiver) gets its value, i() is its getter.
  */
+package kotlin.c;
+
 public interface f extends e {
     Object a(Object receiver);
 

@@ -1,9 +1,9 @@
-package com.b.a;
-
-/**
+/*
  * Stand-in for the licence-list library (not served): the licence kinds, a Apache 2.0, b MIT and
  * c BSD, and their notice texts from a(), b() and c(), shown under each kind's list of libraries.
  */
+package com.b.a;
+
 public final class b_2 {
     public static final b_2 a = new b_2("Licensed under the Apache License, Version 2.0 (the \"License\");\n"
             + "you may not use this file except in compliance with the License.\n"

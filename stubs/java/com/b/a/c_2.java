@@ -1,14 +1,14 @@
-package com.b.a;
-
-import java.util.ArrayList;
-import java.util.List;
-
-/**
+/*
  * Stand-in for the licence-list library (not served): the collection of libraries, one list per
  * licence kind (a Apache 2.0, b MIT, c BSD), the page being built in d (it starts with the
  * opening html and body tags) and the section title e; a(entry) files one library by its kind and
  * returns the collection, so calls chain.
  */
+package com.b.a;
+
+import java.util.ArrayList;
+import java.util.List;
+
 public final class c_2 {
     public final List<a_2> a = new ArrayList<>();
     public final List<a_2> b = new ArrayList<>();

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the FillProgressLayout library (not served): a FrameLayout whose background is
+ * filled from the left in proportion to the progress (0..100), drawn under its children.
+ * a(progress, animate) sets the progress, moving the fill smoothly when animate is true.
+ */
 package com.devzone.fillprogresslayout;
 
 import android.animation.ValueAnimator;
@@ -7,11 +12,6 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-/**
- * Stand-in for the FillProgressLayout library (not served): a FrameLayout whose background is
- * filled from the left in proportion to the progress (0..100), drawn under its children.
- * a(progress, animate) sets the progress, moving the fill smoothly when animate is true.
- */
 public class FillProgressLayout extends FrameLayout {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private float progress;

@@ -1,10 +1,10 @@
-package kotlin.b.b;
-
-/**
+/*
  * Stand-in for a Kotlin runtime piece (not served under this name): a class reference made by
  * j.a(Class). Two references to the same Java class are equal, so property references with such
  * an owner compare equal in g.
  */
+package kotlin.b.b;
+
 public final class c_2 implements kotlin.c.b_2 {
     private final Class a;
 

@@ -1,9 +1,9 @@
-package com.github.angads25.toggle.interfaces;
-
-/**
+/*
  * Stand-in for the android-toggle library's listener (not served): told the new state each time
  * a LabeledSwitch is toggled by a tap.
  */
+package com.github.angads25.toggle.interfaces;
+
 public interface OnToggledListener {
     void a(boolean toggle);
 }

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the android-toggle library's switch (not served): a track with a thumb and an
+ * ON / OFF label. A tap flips the state and reports it through the OnToggledListener; setOn sets
+ * the state without reporting.
+ */
 package com.github.angads25.toggle.widget;
 
 import android.content.Context;
@@ -9,11 +14,6 @@ import android.view.View;
 
 import com.github.angads25.toggle.interfaces.OnToggledListener;
 
-/**
- * Stand-in for the android-toggle library's switch (not served): a track with a thumb and an
- * ON / OFF label. A tap flips the state and reports it through the OnToggledListener; setOn sets
- * the state without reporting.
- */
 public class LabeledSwitch extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF track = new RectF();

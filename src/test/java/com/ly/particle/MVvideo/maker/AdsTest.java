@@ -16,9 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ly.particle.MVvideo.maker.mainclasses.ActivityTemplateFragContainer;
 import com.ly.particle.MVvideo.maker.mainclasses.ActivityTemplateList;
 import com.ly.particle.MVvideo.maker.mainclasses.ActivityVideoPlayer;
-import com.ly.particle.MVvideo.maker.mainclasses.MainActivityDashboard;
 import com.ly.particle.MVvideo.maker.otherclasses.BitshotClass;
-import com.ly.particle.MVvideo.maker.otherclasses.SplashSecurity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,16 +52,6 @@ public class AdsTest {
 
     private static ApiService api() {
         return RetrofitClient.getRetrofit().create(ApiService.class);
-    }
-
-    @Test
-    public void secondLaunchEndsTheSplashAdWaitOnNoFillAndOpensTheDashboard() throws Exception {
-        Screens.server("data.json");
-        signIn();
-        Activity splash = Robolectric.buildActivity(SplashSecurity.class).setup().get();
-        Intent next = Screens.nextStarted(8000);
-        assertEquals(MainActivityDashboard.class.getName(), next.getComponent().getClassName());
-        assertTrue(splash.isFinishing());
     }
 
     @Test

@@ -103,6 +103,7 @@ public class LaunchTest {
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(token, prefs.getString("extroken", "x"));
 
+        // The second launch waits for the splash's interstitial, which the ad stand-ins never fill.
         assertOpens(MainActivityDashboard.class, launch());
         assertEquals(token, prefs.getString("extroken", "x"));
         // A later launch in the same process lists each of the server's 4 categories once on the dashboard.
@@ -172,6 +173,17 @@ public class LaunchTest {
         assertEquals(View.GONE, update.findViewById(R.id.txtSkip).getVisibility());
         update.findViewById(R.id.txtAppUpdate).performClick();
         assertEquals("market://details?id=com.ly.particle.MVvideo.maker", Screens.nextStarted(1000).getDataString());
+    }
+
+    @Test
+    public void maintenanceAndUpdateWithoutExtrasGoOnToSignUpOrTheDashboard() {
+        Robolectric.buildActivity(ActivityMaintenance.class).setup();
+        assertOpens(ActivitySignup.class, Screens.nextStarted(1000));
+        prefs.edit().putString("extrr_id", "1001").apply();
+        Robolectric.buildActivity(ActivityMaintenance.class).setup();
+        assertOpens(MainActivityDashboard.class, Screens.nextStarted(1000));
+        Robolectric.buildActivity(ActivityUpdater.class).setup();
+        assertOpens(MainActivityDashboard.class, Screens.nextStarted(1000));
     }
 
     @Test

@@ -161,7 +161,7 @@ public final class MainDataBearFragment extends Fragment implements View.OnClick
                         }
                     }
                     final int finalStartIndex = startIndex;
-                    // The template list opens only after proceed calls back. The UI work is posted
+                    // The template list opens only after showInterstitial calls back. The UI work is posted
                     // to the main thread.
                     BitshotClass.getInstance().showInterstitial((AppCompatActivity) getActivity(), 63, new ResultCallback() {
                         @Override
