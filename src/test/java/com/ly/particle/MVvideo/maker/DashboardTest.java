@@ -219,6 +219,12 @@ public class DashboardTest {
         network(true);
         dash.findViewById(R.id.relative_error).performClick();
         assertTrue(Screens.waitFor(() -> adapter.getItemCount() == 7 && !errorShown(), 5000));
+        // Offline, pull-to-refresh keeps the feed and shows the no-internet notice.
+        network(false);
+        pullToRefresh();
+        assertTrue(Screens.waitFor(() -> Screens.texts(dash).contains("No Internet Connection"), 3000));
+        assertEquals(7, adapter.getItemCount());
+        network(true);
 
         server.stop();
         pullToRefresh();
