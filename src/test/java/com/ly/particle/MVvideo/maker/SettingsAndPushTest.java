@@ -99,7 +99,7 @@ public class SettingsAndPushTest {
         assertEquals("market://details?id=" + app.getPackageName(), click(settings, R.id.realtiveRateUs).getDataString());
         Intent share = click(settings, R.id.realtiveShareApp).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals(app.getString(R.string.ShareAppMsg) + app.getString(R.string.appdownload_link), share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("Make lyrical videos with BitShot. Get it here: " + app.getString(R.string.appdownload_link), share.getStringExtra(Intent.EXTRA_TEXT));
 
         settings.findViewById(R.id.realtiveAppFeedBack).performClick();
         Dialog feedback = ShadowDialog.getLatestDialog();

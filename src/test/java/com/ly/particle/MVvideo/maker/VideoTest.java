@@ -59,6 +59,7 @@ import java.io.Serializable;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -239,7 +240,7 @@ public class VideoTest {
         Activity downloads = Screens.open(new Intent(app, ActivityDownloads.class)).get();
         grantPermission();
         View error = downloads.findViewById(R.id.relative_error);
-        assertTrue(Screens.texts(downloads).contains("No data Found !"));
+        assertTrue(Screens.texts(downloads).containsAll(Arrays.asList("My Created", "No data Found !")));
         png(new File(created, "shot.png"), 20, 20, Color.RED);
         error.performClick();
         grantPermission();
