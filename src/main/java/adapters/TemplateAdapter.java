@@ -250,9 +250,9 @@ public final class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
             final NativeAd nativeAd;
             // One Facebook ad per block of seven rows, reused once loaded.
-            int adIndex = position / 7;
-            // Loaded ads sit in nativeAds and are looked up by position / 7; for example, position
-            // 14 gives index 2.
+            int adIndex = position / 7 - 1;
+            // Loaded ads sit in nativeAds and are looked up by position / 7 - 1, as position 0 is
+            // never a slot; for example, position 14 gives index 1.
             if (nativeAds.size() > adIndex) {
                 nativeAd = this.nativeAds.get(adIndex);
             } else {

@@ -197,9 +197,11 @@ public class StoreVideoActivity extends AppCompatActivity {
         }
         this.playPauseButton.setImageResource(R.drawable.ic_pause_new);
         this.videoView.start();
-        // The overlay hides 2000 ms after resuming. The post is never cancelled, so it also runs
-        // if playback is paused again within that time.
-        new Handler(Looper.getMainLooper()).postDelayed(() -> hidePlayingStatus(), 2000);
+        // The overlay hides 2000 ms after resuming, unless playback was paused again within that
+        // time.
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            if (this.videoView.isPlaying()) hidePlayingStatus();
+        }, 2000);
         return false;
     }
 

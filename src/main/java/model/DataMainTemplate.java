@@ -9,8 +9,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Serializable as a whole only while ArrPopularVideo is null or empty. PopularVideo is not
- * Serializable, so any element there makes serialization throw NotSerializableException.
+ * Serializable as a whole, both lists included.
  */
 @Keep
 public class DataMainTemplate implements Serializable {
@@ -61,10 +60,10 @@ public class DataMainTemplate implements Serializable {
     }
 
     /**
-     * Non-static inner class that is not Serializable. Each instance needs an enclosing
-     * DataMainTemplate, and it cannot travel on its own through a Bundle.
+     * Static and Serializable, like TemplateItem, so a response with popular videos can be
+     * serialized.
      */
-    public final class PopularVideo {
+    public static final class PopularVideo implements Serializable {
         @Expose
         @SerializedName("video_id")
         public Integer videoId;

@@ -57,7 +57,7 @@ public final class NativeAds
                 nativeAdContainer = view.findViewById(R.id.native_ad_container);
                 adChoicesContainer = view.findViewById(R.id.ad_choices_container);
 
-                NativeAds.layoutType = 1;
+                NativeAds.layoutType = layoutType;
 
                 if(prefs == null)
                     prefs = activity.getSharedPreferences("pref_bitshot", Context.MODE_PRIVATE);

@@ -61,5 +61,10 @@ public abstract class a_2 implements Serializable, kotlin.c.a_2 {
 
         private a_3() {
         }
+
+        /** A deserialized sentinel is the same object, so an unbound receiver stays unbound. */
+        private Object readResolve() {
+            return a;
+        }
     }
 }

@@ -159,6 +159,11 @@ public class DashboardTest {
                 if (start + count != adapter.getItemCount()) broken.add("insert " + start + "+" + count + " of " + adapter.getItemCount());
             }
         });
+        // Offline, the bottom of the feed fetches nothing and skips no page.
+        network(false);
+        feed.scrollBy(0, 5000);
+        network(true);
+        feed.scrollBy(0, -100);
         int[] sizes = {13, 19, 25, 29, 29};
         for (int size : sizes) {
             int before = adapter.getItemCount();
@@ -185,6 +190,13 @@ public class DashboardTest {
         assertTrue(Screens.waitFor(() -> adapter.getItemCount() == 7, 5000));
         feed.scrollBy(0, 5000);
         assertTrue(Screens.waitFor(() -> adapter.getItemCount() == 13, 5000));
+
+        // The server has no templates any more: a refresh empties the feed under the no-data screen.
+        Field templates = StubServer.class.getDeclaredField("templates");
+        templates.setAccessible(true);
+        ((List<?>) templates.get(server)).clear();
+        pullToRefresh();
+        assertTrue(Screens.waitFor(() -> "No data Found !".equals(errorTitle()) && feed.getChildCount() == 0, 5000));
     }
 
     @Test
@@ -225,6 +237,18 @@ public class DashboardTest {
         assertTrue(Screens.waitFor(() -> Screens.texts(dash).contains("No Internet Connection"), 3000));
         assertEquals(7, adapter.getItemCount());
         network(true);
+
+        // A later page that fails shows the error; its retry loads the feed from the first page, and paging goes on.
+        Screens.unreachable(true);
+        feed.scrollBy(0, 5000);
+        assertTrue(Screens.waitFor(() -> "Something went wrong !".equals(errorTitle()), 5000));
+        Screens.unreachable(false);
+        dash.findViewById(R.id.relative_error).performClick();
+        assertTrue(Screens.waitFor(() -> adapter.getItemCount() == 7 && !errorShown()
+                && dash.findViewById(R.id.relative_loader).getVisibility() == View.GONE, 5000));
+        feed.scrollBy(0, -100);
+        feed.scrollBy(0, 5000);
+        assertTrue(Screens.waitFor(() -> adapter.getItemCount() == 13, 5000));
 
         server.stop();
         pullToRefresh();

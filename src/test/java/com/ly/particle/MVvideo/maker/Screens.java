@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
@@ -24,6 +25,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import server.StubServer;
+import util.RetrofitClient;
 
 /**
  * Test helper: runs the server stand-in for the app (one per run, its data switchable), waits for the
@@ -46,6 +48,14 @@ public final class Screens {
         server = StubServer.start(port, Paths.get("stubs/server", dataFile));
         System.setProperty("api.base.url", server.baseUrl());
         return server;
+    }
+
+    /** Points the app's client at a closed port (down) or back at the stand-in, whose sessions stay. */
+    public static void unreachable(boolean down) throws Exception {
+        System.setProperty("api.base.url", down ? "http://127.0.0.1:1/lyrical/" : server.baseUrl());
+        Field retrofit = RetrofitClient.class.getDeclaredField("retrofit");
+        retrofit.setAccessible(true);
+        retrofit.set(null, null);
     }
 
     /** Idles the main looper in short steps, with real sleeps for the network threads, until the condition holds. */

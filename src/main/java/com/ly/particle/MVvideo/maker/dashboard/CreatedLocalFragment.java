@@ -318,18 +318,17 @@ public final class CreatedLocalFragment extends Fragment implements View.OnClick
 
     /**
      * The copy runs in 1 KB chunks and stops once read returns -1. An existing destination file is
-     * truncated and overwritten.
+     * truncated and overwritten. Both streams are closed, also when the copy fails.
      */
     public static void copyFile(File sourceFile, File destFile) throws IOException {
-        InputStream in = new FileInputStream(sourceFile);
-        OutputStream out = new FileOutputStream(destFile);
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+        try (InputStream in = new FileInputStream(sourceFile);
+             OutputStream out = new FileOutputStream(destFile)) {
+            byte[] buf = new byte[1024];
+            int len;
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
+            }
         }
-        in.close();
-        out.close();
 
     }
 

@@ -212,9 +212,6 @@ public final class MainDataBearFragment extends Fragment implements View.OnClick
                         // The next page loads only when the last child's bottom edge is at or
                         // above the list's bottom edge.
                         if (delta <= 0) {
-                            // The page is incremented before loading because fetchTemplates reads
-                            // it for both the request and the signature.
-                            page++;
                             loadMore();
                         }
                     }
@@ -290,11 +287,12 @@ public final class MainDataBearFragment extends Fragment implements View.OnClick
             @Override
             public void onResponse(Call<DataMainTemplate> call, Response<DataMainTemplate> response) {
                 try {
-                    // Page 0 means a first load or a refresh, so the old rows are dropped before
-                    // the new ones are added.
+                    // Page 0 means a first load or a refresh, so the old rows are dropped, and
+                    // the list shows it, before the new ones are added.
                     if (page == 0) {
                         loaderView.setVisibility(View.GONE);
                         items.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     // Facebook native ads are requested only once per fragment, on the first
                     // response.
@@ -430,6 +428,14 @@ public final class MainDataBearFragment extends Fragment implements View.OnClick
     }
 
     @Override
+    public void onDestroy() {
+        // A request still in flight is dropped with the screen; its failure callback sees the
+        // cancel and touches nothing.
+        if (templateCall != null) templateCall.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void onAdsLoaded() {
         // In AdMob mode, Facebook ad callbacks are ignored.
         if (adPriority.equalsIgnoreCase("admob")) return;
@@ -462,6 +468,9 @@ public final class MainDataBearFragment extends Fragment implements View.OnClick
                     recyclerView.scrollToPosition(selectedPos);
                 }
             });
+            // The page is incremented only when it is fetched, and before that, because
+            // fetchTemplates reads it for both the request and the signature.
+            page++;
             fetchTemplates();
         } else {
             showStatus(1);

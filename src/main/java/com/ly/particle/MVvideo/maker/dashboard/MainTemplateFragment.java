@@ -258,8 +258,9 @@ public final class MainTemplateFragment extends Fragment implements View.OnClick
                         // Also requires the last child's bottom edge to be on screen, so a partly
                         // shown last row does not trigger a load.
                         if (view.getBottom() <= recyclerView.getHeight()) {
-                            page = page + 1;
                             if (UtilAzrBalbina.isInternetConnected(getActivity())) {
+                                // Only a page that is fetched counts.
+                                page = page + 1;
                                 // Set false before the request so further scroll events cannot
                                 // queue a duplicate page.
                                 hasMore = false; // block further load-more requests until this one finishes
@@ -316,6 +317,8 @@ public final class MainTemplateFragment extends Fragment implements View.OnClick
             hideError();
             loaderView.setVisibility(View.VISIBLE);
             swipeRefresh.setVisibility(View.GONE);
+            // A load (first or retry) starts again from the first page.
+            page = 0;
             fetchTemplates();
         } else {
             showError(1);
@@ -370,11 +373,12 @@ public final class MainTemplateFragment extends Fragment implements View.OnClick
             public void onResponse(Call<DataMainTemplate> call, Response<DataMainTemplate> response) {
                 try {
                     // On page 0 both lists are cleared before success is checked, so a failed
-                    // first page leaves the lists empty.
+                    // first page leaves the lists empty, and the list shows it.
                     if (page == 0) {
                         loaderView.setVisibility(View.GONE);
                         templates.clear();
                         popularVideos.clear();
+                        adapter.notifyDataSetChanged();
                     }
 
                     if (response.isSuccessful()) {
@@ -409,11 +413,12 @@ public final class MainTemplateFragment extends Fragment implements View.OnClick
                                 hasMore = true; // may have more data
                                 hideError();
                             } else {
-                                // When `templates` is empty there is no placeholder to remove: the
-                                // no-data screen shows.
-                                if (templates.size() == 0) {
+                                // The first page has no placeholder to remove: the popular strip
+                                // shows alone, or the no-data screen when `templates` is empty.
+                                if (page == 0) {
                                     hasMore = false; // end of data reached
-                                    showError(3);
+                                    adapter.notifyDataSetChanged();
+                                    if (templates.size() == 0) showError(3);
                                 } else {
                                     hasMore = false; // end of data reached
                                     // remove progress item
@@ -506,5 +511,13 @@ public final class MainTemplateFragment extends Fragment implements View.OnClick
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        // A request still in flight is dropped with the screen; its failure callback sees the
+        // cancel and touches nothing.
+        if (templateCall != null) templateCall.cancel();
+        super.onDestroy();
     }
 }

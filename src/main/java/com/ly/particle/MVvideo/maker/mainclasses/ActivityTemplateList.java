@@ -182,8 +182,9 @@ public class ActivityTemplateList extends AppCompatActivity implements View.OnCl
 			public void onPageSelected(int i) {
 				// load the next page when the second last item is reached
 				if (i == templates.size() - 2) {
-					pageNumber++;
 					if (UtilAzrBalbina.isInternetConnected(ActivityTemplateList.this)) {
+						// Only a page that is fetched counts.
+						pageNumber++;
 						fetchTemplates();
 					} else {
 						UtilAzrBalbina.showStatusSnackbar(ActivityTemplateList.this, 1);
@@ -259,6 +260,8 @@ public class ActivityTemplateList extends AppCompatActivity implements View.OnCl
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.imgFaorite:
+				// Until the first page is shown there is no template to favourite.
+				if (selectedTemplate == null) break;
 				if (selectedTemplate.getIs_favourite() == 1) {
 					favouriteButton.setImageResource(R.drawable.img_as_p_unfav);
 				} else {
@@ -283,7 +286,9 @@ public class ActivityTemplateList extends AppCompatActivity implements View.OnCl
 	private void retryLoad() {
 		if (UtilAzrBalbina.isInternetConnected(this)) {
 			hideError();
-			loaderView.setVisibility(View.VISIBLE);
+			// Only the first page loads behind the full-screen loader; a later page is appended
+			// behind the pager.
+			if (pageNumber == 0) loaderView.setVisibility(View.VISIBLE);
 			fetchTemplates();
 		} else {
 			showError(1);
@@ -341,9 +346,9 @@ public class ActivityTemplateList extends AppCompatActivity implements View.OnCl
 						loaderView.setVisibility(View.GONE);
 					}
 					if (response.isSuccessful()) {
-						// 1 with items appends them, while 1 with an empty first page, or 0, shows the
-						// no-data error. 99 clears the preferences and exits through the util. 100
-						// shows the server message and restarts at SplashSecurity.
+						// 1 with items appends them, while 1 with an empty first page, or 0 on the
+						// first page, shows the no-data error. 99 clears the preferences and exits
+						// through the util. 100 shows the server message and restarts at SplashSecurity.
 						if (response.body().getMsgcode() == 1) {
 							if (response.body().getTemplateList().size() > 0) {
 								for (int i = 0; i < response.body().getTemplateList().size(); i++) {
@@ -375,7 +380,7 @@ public class ActivityTemplateList extends AppCompatActivity implements View.OnCl
 								showError(3);
 							}
 						} else if (response.body().getMsgcode() == 0) {
-							showError(3);
+							if (pageNumber == 0) showError(3);
 						} else if (response.body().getMsgcode() == 99) {
 							//clear pref
 							UtilAzrBalbina.clearPreferencesAndExit(getApplicationContext());
@@ -430,6 +435,9 @@ public class ActivityTemplateList extends AppCompatActivity implements View.OnCl
 
 	@Override
 	public void onDestroy() {
+		// A request still in flight is dropped with the screen; its failure callback sees the
+		// cancel and touches nothing.
+		if (templatesCall != null) templatesCall.cancel();
 		super.onDestroy();
 	}
 

@@ -121,8 +121,8 @@ public class ActivityVideoPlayer extends AppCompatActivity implements View.OnCli
             upgradeCard = findViewById(R.id.cardUpgrade);
 
             BannerAds.showBannerAd(ActivityVideoPlayer.this, this.getWindow().getDecorView().getRootView());
-            headerText.setText(template.getTemplate_name());
             if (template != null) {
+                headerText.setText(template.getTemplate_name());
                 // An empty video link skips the preview image and player setup but still sets the
                 // favourite icon and sends the view message.
                 if (!template.getVideo_link().equalsIgnoreCase("")) {
@@ -282,7 +282,8 @@ public class ActivityVideoPlayer extends AppCompatActivity implements View.OnCli
                 break;
             case R.id.cardUpgrade:
                 // This flag stops onResume from restarting playback when the permission dialog and
-                // the download dialog return focus. launchEditor clears it again.
+                // the download dialog return focus. It is cleared again when the download dialog is
+                // dismissed, the permission is denied or there is no connection.
                 permissionPending = true;
                 if (exoPlayer != null && exoPlayer.getPlayWhenReady()) {
                     exoPlayer.setPlayWhenReady(false);
@@ -299,6 +300,7 @@ public class ActivityVideoPlayer extends AppCompatActivity implements View.OnCli
 
                         @Override
                         public void onPermissionDenied(List<String> deniedPermissions) {
+                            permissionPending = false;
                             UtilAzrBalbina.showToast("Permission Denied \n" + deniedPermissions.toString(), ActivityVideoPlayer.this);
                         }
                     });
@@ -310,6 +312,7 @@ public class ActivityVideoPlayer extends AppCompatActivity implements View.OnCli
                     permissionBuilder.setPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE});
                     permissionBuilder.check();
                 } else {
+                    permissionPending = false;
                     UtilAzrBalbina.showToast("Enable Internet", ActivityVideoPlayer.this);
                 }
                 break;
@@ -356,7 +359,8 @@ public class ActivityVideoPlayer extends AppCompatActivity implements View.OnCli
     /**
      * Extracts filesDir/zipFile into filesDir/<zipFile without ".zip">, e.g. "clip.zip" goes into
      * "clip". Returns true once every entry is written and false on any IOException, including an
-     * entry that points outside the folder.
+     * entry that points outside the folder; then the folder is removed again, so the next attempt
+     * downloads afresh.
      */
     private static boolean unzip(AppCompatActivity context, String zipFile) {
         int size;
@@ -404,13 +408,13 @@ public class ActivityVideoPlayer extends AppCompatActivity implements View.OnCli
                     new File(newFile.getParent()).mkdirs();
                     newFile.createNewFile();
 
-                    FileOutputStream fos = new FileOutputStream(newFile);
-                    // read returns -1 at the end of the current entry, which ends this loop
-                    // without reading into the next entry.
-                    while ((size = zis.read(buffer)) > 0) {
-                        fos.write(buffer, 0, size);
+                    try (FileOutputStream fos = new FileOutputStream(newFile)) {
+                        // read returns -1 at the end of the current entry, which ends this loop
+                        // without reading into the next entry.
+                        while ((size = zis.read(buffer)) > 0) {
+                            fos.write(buffer, 0, size);
+                        }
                     }
-                    fos.close();
                 } else
                     newFile.mkdirs();
 
@@ -424,11 +428,22 @@ public class ActivityVideoPlayer extends AppCompatActivity implements View.OnCli
 
         } catch (IOException ex) {
             ex.printStackTrace();
+            deleteFolder(new File(context.getFilesDir() + "/" + zipFile.replace(".zip", "")));
             return false;
         }
     }
 
+    /** Deletes a file, or a folder with everything in it. */
+    private static void deleteFolder(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) deleteFolder(child);
+        }
+        file.delete();
+    }
+
     public final void dismissDialog() {
+        permissionPending = false;
         try {
             if (progressDialog != null && progressDialog.isShowing())
                 progressDialog.dismiss();

@@ -69,9 +69,9 @@ public class MyFirebaseDataBanyoles extends FirebaseMessagingService {
                         // at compile time.
                         intent.setClassName(getApplicationContext(), "com.ly.particle.MVvideo.maker.otherclasses.SplashSecurity");
                         String image_url = data_map.get("image");
-                        // An empty "image" value picks the text-only notification; any other value
-                        // is treated as a URL and downloaded.
-                        if (!image_url.equalsIgnoreCase("")) {
+                        // A missing or empty "image" value picks the text-only notification; any
+                        // other value is treated as a URL and downloaded.
+                        if (image_url != null && !image_url.equalsIgnoreCase("")) {
                             showImageNotification(data_map.get("image"), intent, data_map.get("title"), data_map.get("desc"));
                         } else {
                             showNotification(intent, data_map.get("title"), data_map.get("desc"));
@@ -85,12 +85,16 @@ public class MyFirebaseDataBanyoles extends FirebaseMessagingService {
                         intent.setClassName(getApplicationContext(), "com.ly.particle.MVvideo.maker.mainclasses.ActivityTemplateFragContainer");
                         // sub_cat_id must be a decimal integer string. A missing value becomes the
                         // text "null", and parseInt then throws, so no notification is posted.
-                        intent.putExtra("sub_cat_id", Integer.parseInt("" + data_map.get("sub_cat_id")));
+                        try {
+                            intent.putExtra("sub_cat_id", Integer.parseInt("" + data_map.get("sub_cat_id")));
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
                         intent.putExtra("sub_cat_name", data_map.get("sub_cat_name"));
                         intent.putExtra("type", "notif");
 
                         String image_url = data_map.get("image");
-                        if (!image_url.equalsIgnoreCase("")) {
+                        if (image_url != null && !image_url.equalsIgnoreCase("")) {
                             showImageNotification(data_map.get("image"), intent, data_map.get("title"), data_map.get("desc"));
                         } else {
                             showNotification(intent, data_map.get("title"), data_map.get("desc"));
@@ -104,14 +108,18 @@ public class MyFirebaseDataBanyoles extends FirebaseMessagingService {
                         intent.setClassName(getApplicationContext(), "com.ly.particle.MVvideo.maker.mainclasses.ActivityTemplateNotifition");
                         // template_id follows the same rule: it must parse as an int, or this
                         // message posts nothing.
-                        intent.putExtra("template_id", Integer.parseInt("" + data_map.get("template_id")));
+                        try {
+                            intent.putExtra("template_id", Integer.parseInt("" + data_map.get("template_id")));
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
                         intent.putExtra("template_name", data_map.get("template_name"));
                         intent.putExtra("preview_image", data_map.get("preview_image"));
                         intent.putExtra("video_link", data_map.get("video_link"));
                         intent.putExtra("video_zip", data_map.get("video_zip"));
 
                         String image_url = data_map.get("image");
-                        if (!image_url.equalsIgnoreCase("")) {
+                        if (image_url != null && !image_url.equalsIgnoreCase("")) {
                             showImageNotification(data_map.get("image"), intent, data_map.get("title"), data_map.get("desc"));
                         } else {
                             showNotification(intent, data_map.get("title"), data_map.get("desc"));
@@ -179,9 +187,9 @@ public class MyFirebaseDataBanyoles extends FirebaseMessagingService {
 
             Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-            // The request code falls in 0..99. With FLAG_UPDATE_CURRENT, a matching pending intent
-            // that already exists under the same code has its extras replaced by this intent's.
-            PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), (int) (Math.random() * 100), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            // The request code is the id this notification gets below, so with FLAG_UPDATE_CURRENT
+            // no earlier notification's pending intent has its extras replaced by this intent's.
+            PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), notificationId + 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "lyricalchannel")
                     .setSmallIcon(R.drawable.ic_notification_icon)
@@ -236,7 +244,7 @@ public class MyFirebaseDataBanyoles extends FirebaseMessagingService {
             inboxStyle.bigText(bt);
 
             PendingIntent pendingIntent = PendingIntent
-                    .getActivity(getApplicationContext(), (int) (Math.random() * 100),
+                    .getActivity(getApplicationContext(), notificationId + 1,
                             intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);

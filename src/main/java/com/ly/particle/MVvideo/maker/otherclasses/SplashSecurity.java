@@ -341,6 +341,13 @@ public class SplashSecurity extends AppCompatActivity implements View.OnClickLis
         finish();
     }
 
+    @Override
+    public void onDestroy() {
+        // Leaving the splash stops the ad polling, so no dashboard opens after it.
+        handler.removeCallbacks(retryRunnable);
+        super.onDestroy();
+    }
+
 
     @Override
     public void onClick(View v) {
