@@ -150,6 +150,10 @@ public class BrowsingTest {
                 if (start + count != rv.getAdapter().getItemCount()) broken.add(start + "+" + count);
             }
         });
+        online(false); // offline the bottom fetches nothing and skips no page
+        rv.scrollBy(0, 3000);
+        online(true);
+        rv.scrollBy(0, -100);
         for (int i = 0; i < 4; i++) {
             rv.scrollBy(0, 3000);
             Screens.waitFor(() -> rows(rv).equals("1111111"), 3000);
@@ -245,6 +249,7 @@ public class BrowsingTest {
         Activity p = Screens.open(new Intent(app(), ActivityTemplateList.class)
                 .putExtra("is_data", 0).putExtra("sub_cat_id", 202).putExtra("sub_cat_name", "Love")).get();
         assertTrue(Screens.texts(p).contains("No Internet Connection"));
+        p.findViewById(R.id.imgFaorite).performClick(); // no template yet: nothing to favourite
         online(true);
         p.findViewById(R.id.relative_error).performClick();
         ViewPager vp = p.findViewById(R.id.viewpagerTop);
@@ -257,6 +262,20 @@ public class BrowsingTest {
         assertTrue(until(() -> favourites().isEmpty()));
         assertEquals(R.drawable.img_as_p_unfav, shadowOf(heart.getDrawable()).getCreatedFromResId());
         assertEquals("the first template is viewed once", 297, (int) template(202, 3008).visitedCount);
+
+        // The second-last page offline fetches nothing; a failed next page shows the error, and its retry
+        // appends that page with the pager in view.
+        online(false);
+        vp.setCurrentItem(4, false);
+        online(true);
+        vp.setCurrentItem(3, false);
+        Screens.unreachable(true);
+        vp.setCurrentItem(4, false);
+        assertTrue(shows(() -> Screens.texts(p).contains("Something went wrong !")));
+        Screens.unreachable(false);
+        p.findViewById(R.id.relative_error).performClick();
+        assertTrue(shows(() -> vp.getAdapter().getCount() == 7 && p.findViewById(R.id.relative_error).getVisibility() == View.GONE
+                && p.findViewById(R.id.relative_loader).getVisibility() == View.GONE));
 
         Activity none = Robolectric.buildActivity(ActivityTemplateList.class).setup().get();
         assertEquals("Something went wrong, please try again.", ShadowToast.getTextOfLatestToast());

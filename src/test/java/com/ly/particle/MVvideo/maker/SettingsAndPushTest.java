@@ -192,13 +192,19 @@ public class SettingsAndPushTest {
         assertEquals("v.mp4", template.getStringExtra("video_link"));
         assertEquals("z.zip", template.getStringExtra("video_zip"));
 
+        // No image entry gives the text notification; a missing or non-numeric id posts nothing.
+        posted = push("type", "category", "sub_cat_id", "203", "sub_cat_name", "Travel", "title", "Go", "desc", "Pack up");
+        assertEquals(203, target(posted.get(2)).getIntExtra("sub_cat_id", 0));
+        assertEquals(3, push("type", "category", "sub_cat_name", "Travel", "title", "t", "desc", "d", "image", "").size());
+        assertEquals(3, push("type", "template", "template_id", "x", "title", "t", "desc", "d", "image", "").size());
+
         // Switched off in settings: no type posts anything.
         ActivitySetting settings = Robolectric.buildActivity(ActivitySetting.class).setup().get();
         settings.findViewById(R.id.SwitchNotifiction).performClick();
         push("type", "open_app", "title", "t", "desc", "d", "image", "");
         push("type", "category", "sub_cat_id", "202", "sub_cat_name", "Love", "title", "t", "desc", "d", "image", "");
         posted = push("type", "template", "template_id", "3008", "title", "t", "desc", "d", "image", "");
-        assertEquals(2, posted.size());
+        assertEquals(3, posted.size());
     }
 
     @Test
