@@ -267,6 +267,7 @@ public class VideoTest {
         server = createFromServed(zip("Tpl/img_1.png", "../evil.png"), new CountDownLatch(0), "evil.zip");
         assertNull(Screens.nextStarted(3000));
         assertFalse(new File(app.getFilesDir(), "evil.png").exists());
+        assertFalse("the half-extracted folder is gone, so a new try downloads again", new File(app.getFilesDir(), "evil").exists());
         assertEquals("Checking Video...", ((TextView) progressDialog().findViewById(R.id.txtDowload)).getText().toString());
         server.stop(0);
     }
@@ -282,6 +283,9 @@ public class VideoTest {
         player.findViewById(R.id.cardUpgrade).performClick();
         assertEquals("Enable Internet", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse("playback resumes on return", ActivityVideoPlayer.permissionPending);
+        // Extras without a template: the screen opens, untitled, instead of crashing.
+        assertEquals("", ((TextView) open(ActivityVideoPlayer.class, "sub_cat_id", 1).findViewById(R.id.txtHeader)).getText().toString());
 
         shadowOf(network).setActiveNetworkInfo(online);
         player.findViewById(R.id.cardUpgrade).performClick();
