@@ -468,8 +468,8 @@ public final class MainDataBearFragment extends Fragment implements View.OnClick
                     recyclerView.scrollToPosition(selectedPos);
                 }
             });
-            // The page is incremented only when it is fetched, and before that, because
-            // fetchTemplates reads it for both the request and the signature.
+            // The page is incremented only for a page that is fetched, and before the fetch,
+            // because fetchTemplates reads it for both the request and the signature.
             page++;
             fetchTemplates();
         } else {

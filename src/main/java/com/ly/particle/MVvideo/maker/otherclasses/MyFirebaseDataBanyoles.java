@@ -188,7 +188,7 @@ public class MyFirebaseDataBanyoles extends FirebaseMessagingService {
             Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
             // The request code is the id this notification gets below, so with FLAG_UPDATE_CURRENT
-            // no earlier notification's pending intent has its extras replaced by this intent's.
+            // an earlier notification of this process keeps its own extras.
             PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), notificationId + 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "lyricalchannel")
