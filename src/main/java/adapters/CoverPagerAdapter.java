@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 import model.DataLocalTemlateLists;
 
-import util.UtilAzrBalbina;
+import util.AppUtils;
 
 /**
  * ViewPager adapter that inflates one cover page per template entry.
@@ -66,7 +66,7 @@ public final class CoverPagerAdapter extends PagerAdapter {
             }
             // A failed image load is logged and does not stop the page from being added.
             try {
-                Glide.with(context).load( UtilAzrBalbina.buildGlideUrl(items.get(position).getPreview_image()))
+                Glide.with(context).load( AppUtils.buildGlideUrl(items.get(position).getPreview_image()))
                         .centerCrop()
                         .placeholder(R.drawable.default_img_ver_small)
                         .error(R.drawable.default_img_ver_small)

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 import model.DataMainTemplate;
 
-import util.UtilAzrBalbina;
+import util.AppUtils;
 
 /**
  * Home sections: one horizontal strip of popular templates, single template cards, and loading
@@ -88,7 +88,7 @@ public final void onBindViewHolder( final RecyclerView.ViewHolder holder, int po
 
 
         Glide.with(context)
-                .load(UtilAzrBalbina.buildGlideUrl(template.videoThumb))
+                .load(AppUtils.buildGlideUrl(template.videoThumb))
                 .centerCrop()
                 .placeholder(R.drawable.default_img_ver_small)
                 .error(R.drawable.default_img_ver_small)
@@ -107,7 +107,7 @@ public final void onBindViewHolder( final RecyclerView.ViewHolder holder, int po
             public void onClick(View v) {
                 // With no listener or no network connection, the tap does nothing: no animation,
                 // no flag change, no callback.
-                if (listener != null && UtilAzrBalbina.isInternetConnected(context)) {
+                if (listener != null && AppUtils.isInternetConnected(context)) {
                     Animation animation = AnimationUtils.loadAnimation(context, R.anim.bounce);
                     animation.setInterpolator(new overridclass.BounceInterpolator(0.2d, 20.0d));
                     popularViewHolder.likeButton.startAnimation(animation);

@@ -16,7 +16,7 @@ import java.util.List;
 
 import model.DataMainTemplate;
 
-import util.UtilAzrBalbina;
+import util.AppUtils;
 
 /**
  * Backs the horizontal strip inside HomeSectionAdapter. Null entries in the list are drawn as
@@ -57,7 +57,7 @@ public final void onBindViewHolder( final RecyclerView.ViewHolder holder, int po
         DataMainTemplate.PopularVideo video = templates.get(holder.getAdapterPosition());
 
         Glide.with(context)
-                .load(UtilAzrBalbina.buildGlideUrl(video.videoThumb))
+                .load(AppUtils.buildGlideUrl(video.videoThumb))
                 .placeholder(R.drawable.default_img_hori)
                 .error(R.drawable.default_img_hori)
                 .fallback(R.drawable.default_img_hori)

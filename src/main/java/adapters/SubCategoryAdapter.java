@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 import model.DataSubCategory;
 
-import util.UtilAzrBalbina;
+import util.AppUtils;
 
 /**
  * Shows each sub-category as a chip with a preview image. The list is kept by reference, not
@@ -48,7 +48,7 @@ public final void onBindViewHolder( final RecyclerView.ViewHolder holder, int po
     chipViewHolder.chipName.setText("#" + subCategory.subCatName);
 
     Glide.with(context)
-            .load(UtilAzrBalbina.buildGlideUrl(subCategory.previewImage))
+            .load(AppUtils.buildGlideUrl(subCategory.previewImage))
             .centerCrop()
             .placeholder(R.drawable.default_img_hori)
             .error(R.drawable.default_img_hori)

@@ -28,7 +28,7 @@ import com.google.android.gms.ads.formats.AdChoicesView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.ly.particle.MVvideo.maker.R;
-import com.ly.particle.MVvideo.maker.dashboard.MainDataBearFragment;
+import com.ly.particle.MVvideo.maker.dashboard.MainDataFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ import model.DataMainTemplate;
 import overridclass.BounceInterpolator;
 import overridclass.ResizableImageViewModule;
 
-import util.UtilAzrBalbina;
+import util.AppUtils;
 
 /**
  * Binds four row kinds from one mixed list: templates (type 1), AdMob native ads (70), Facebook
@@ -176,7 +176,7 @@ public final class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
             templateHolder.mainImage.setHeightRatio(ratio);
             Glide.with(context)
-                    .load(UtilAzrBalbina.buildGlideUrl(item.videoThumb.trim()))
+                    .load(AppUtils.buildGlideUrl(item.videoThumb.trim()))
                     .centerCrop()
                     .placeholder(R.drawable.default_img_ver_small)
                     .error(R.drawable.default_img_ver_small)
@@ -195,7 +195,7 @@ public final class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 public final void onClick(View it) {
                     // Without a listener or a connection, the click changes nothing, not even the
                     // icon.
-                    if ((listener != null) && UtilAzrBalbina.isInternetConnected(TemplateAdapter.this.context)) {
+                    if ((listener != null) && AppUtils.isInternetConnected(TemplateAdapter.this.context)) {
                         Animation myAnim = AnimationUtils.loadAnimation(
                                 TemplateAdapter.this.context,
                                 R.anim.bounce
@@ -336,7 +336,7 @@ public final class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             // While adsLoaded is set, positions 7, 14, 21… become Facebook ad slots (915) whatever
             // item they hold. The template at such a position is not shown.
-            if (MainDataBearFragment.adsLoaded) {
+            if (MainDataFragment.adsLoaded) {
 
                 // Every seventh row (except the first) is a Facebook native ad.
                 if ((position) != 0 && ((position) % 7) == 0) {

@@ -16,7 +16,7 @@ import java.util.List;
 
 import model.DataLocalTopCat;
 
-import util.UtilAzrBalbina;
+import util.AppUtils;
 
 /**
  * Raw adapter type, so holders arrive as plain RecyclerView.ViewHolder and must be cast.
@@ -51,7 +51,7 @@ public void onBindViewHolder( final RecyclerView.ViewHolder holder, int position
     final DataLocalTopCat category = categories.get(categoryViewHolder.getAdapterPosition());
 
     Glide.with(context)
-            .load(UtilAzrBalbina.buildGlideUrl(category.getPreview_image()))
+            .load(AppUtils.buildGlideUrl(category.getPreview_image()))
             .centerCrop()
             .placeholder(R.drawable.img_bg_df_circle)
             .error(R.drawable.img_bg_df_circle)

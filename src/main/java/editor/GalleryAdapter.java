@@ -16,7 +16,7 @@ import com.ly.particle.MVvideo.maker.R;
 
 import java.io.File;
 
-import util.UtilAzrBalbina;
+import util.AppUtils;
 
 /**
  * Shows image thumbnails from file paths; tapping one opens the system image picker for that slot.
@@ -67,7 +67,7 @@ public final class GalleryAdapter extends RecyclerView.Adapter {
                 GalleryAdapter.this.listener.activity.selectedPosition = position;
                 GalleryAdapter.this.listener.activity.startActivityForResult(intent, 9162);
             } catch (ActivityNotFoundException e) {
-                UtilAzrBalbina.showToast(GalleryAdapter.this.listener.activity.getString(R.string.crop__pick_error), GalleryAdapter.this.listener.activity.mActivity);
+                AppUtils.showToast(GalleryAdapter.this.listener.activity.getString(R.string.crop__pick_error), GalleryAdapter.this.listener.activity.mActivity);
             }
         } else {
             // An animation failure is only logged; the wait toast still shows.
@@ -78,7 +78,7 @@ public final class GalleryAdapter extends RecyclerView.Adapter {
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
-            UtilAzrBalbina.showToast("Please Wait while Creating Video.", GalleryAdapter.this.listener.activity.mActivity);
+            AppUtils.showToast("Please Wait while Creating Video.", GalleryAdapter.this.listener.activity.mActivity);
         }
     }
 

@@ -24,7 +24,7 @@ import com.ly.particle.MVvideo.maker.otherclasses.BitshotClass;
 
 import java.io.File;
 
-import util.UtilAzrBalbina;
+import util.AppUtils;
 
 /**
  * Screen shown after a video is saved: plays the file named by the "videourl" extra in a loop and
@@ -65,7 +65,7 @@ public class StoreVideoActivity extends AppCompatActivity {
         this.backButton.setOnClickListener(view -> onBackClick(view));
         RelativeLayout home = findViewById(R.id.home);
         BitshotClass.getInstance().loadAds(this);
-        UtilAzrBalbina.showToast("Your Video is saved in BitShot Folder", mActivity);
+        AppUtils.showToast("Your Video is saved in BitShot Folder", mActivity);
         home.setOnClickListener(view -> onHomeClick(view));
         if (getIntent() != null) {
             // Any playback setup failure is only logged; the screen stays open with an idle
@@ -134,7 +134,7 @@ public class StoreVideoActivity extends AppCompatActivity {
         try {
             this.mActivity.startActivity(intent);
         } catch (Exception unused) {
-            UtilAzrBalbina.showToast("Whtasapp not installed.", this.mActivity);
+            AppUtils.showToast("Whtasapp not installed.", this.mActivity);
         }
     }
 
@@ -150,7 +150,7 @@ public class StoreVideoActivity extends AppCompatActivity {
             // The package is fixed, so the chooser can offer only that app.
             startActivity(Intent.createChooser(intent, "Share Video..."));
         } catch (ActivityNotFoundException e) {
-            UtilAzrBalbina.showToast(getString(R.string.install_fb), mActivity);
+            AppUtils.showToast(getString(R.string.install_fb), mActivity);
         }
     }
 //share video to Instagram
@@ -165,7 +165,7 @@ public class StoreVideoActivity extends AppCompatActivity {
         try {
             startActivity(Intent.createChooser(intent, "Share Video..."));
         } catch (ActivityNotFoundException unused) {
-            UtilAzrBalbina.showToast("Please Install Instagram", this.mActivity);
+            AppUtils.showToast("Please Install Instagram", this.mActivity);
         }
     }
 //share to other apps

@@ -27,7 +27,7 @@ import org.jcodec.common.model.Rational;
 import java.io.File;
 import java.util.Arrays;
 
-import util.UtilAzrBalbina;
+import util.AppUtils;
 
 /**
  * Editor for an extracted template: shows the pictures of the folder named by the "filepath"
@@ -96,7 +96,7 @@ public class VideoEditorActivity extends AppCompatActivity {
             // A content URI is turned into its file path; a file URI carries the path itself.
             String path = "content".equals(uri.getScheme()) ? MediaPathUtils.getDataColumn(this, uri, null, null) : uri.getPath();
             if (path == null) {
-                UtilAzrBalbina.showToast(getString(R.string.crop__pick_error), mActivity);
+                AppUtils.showToast(getString(R.string.crop__pick_error), mActivity);
                 return;
             }
             imagePicked = true;
@@ -114,7 +114,7 @@ public class VideoEditorActivity extends AppCompatActivity {
             runOnUiThread(() -> {
                 this.progressDialog.dismiss();
                 if (videoPath == null) {
-                    UtilAzrBalbina.showErrorToast(mActivity);
+                    AppUtils.showErrorToast(mActivity);
                     return;
                 }
                 Intent intent = new Intent(mActivity, StoreVideoActivity.class);

@@ -1,6 +1,6 @@
 package util;
 
-import model.DadaUserLogin;
+import model.DataUserLogin;
 import model.DataMainTemplate;
 import model.DataSubCategory;
 import model.MsgPojo;
@@ -47,7 +47,7 @@ public interface ApiService
 
     @FormUrlEncoded
     @POST(value = "video/registeruserbyemail")
-    Call<DadaUserLogin> registerUserByEmail(@Header(value = "auth") String authkey,
+    Call<DataUserLogin> registerUserByEmail(@Header(value = "auth") String authkey,
                                                     @Field(value = "name") String name,
                                                     @Field(value = "email") String email);
 

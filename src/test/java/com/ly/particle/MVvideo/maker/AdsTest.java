@@ -28,10 +28,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
-import model.DadaUserLogin;
+import model.DataUserLogin;
 import util.ApiService;
 import util.RetrofitClient;
-import util.UtilAzrBalbina;
+import util.AppUtils;
 
 /** J16: with the ad stand-ins (no fill) every flow that waits on an ad goes on, and the ad_limit_count gate holds. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,8 +43,8 @@ public class AdsTest {
     }
 
     /** A registered user in pref_bitshot, as sign-up leaves it; returns id and token. */
-    private static DadaUserLogin.UserProfile signIn() throws Exception {
-        DadaUserLogin.UserProfile p = api().registerUserByEmail(UtilAzrBalbina.signHmacSha256("ads@x.ypw"), "pw", "ads@x.y")
+    private static DataUserLogin.UserProfile signIn() throws Exception {
+        DataUserLogin.UserProfile p = api().registerUserByEmail(AppUtils.signHmacSha256("ads@x.ypw"), "pw", "ads@x.y")
                 .execute().body().getUserProfile().get(0);
         prefs().edit().putString("extrr_id", p.userId).putString("extroken", p.token).commit();
         return p;
@@ -57,10 +57,10 @@ public class AdsTest {
     @Test
     public void favouritesToPlayerShowEveryTemplateKeepAdPlaceholdersAndWaitOutEachInterstitial() throws Exception {
         Screens.server("data.json");
-        DadaUserLogin.UserProfile user = signIn();
+        DataUserLogin.UserProfile user = signIn();
         // 15 favourites: three pages, so the ad slots 7 and 14 are reached.
         for (int id = 3001; id <= 3015; id++) {
-            api().templateAction(UtilAzrBalbina.signHmacSha256(user.userId + id + "favourite" + user.token), user.userId, user.token, id, "favourite").execute();
+            api().templateAction(AppUtils.signHmacSha256(user.userId + id + "favourite" + user.token), user.userId, user.token, id, "favourite").execute();
         }
         for (String priority : new String[]{"admob", "fb"}) {
             prefs().edit().putString("extra_ad_priority", priority).commit();

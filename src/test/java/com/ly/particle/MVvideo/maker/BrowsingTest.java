@@ -35,13 +35,13 @@ import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
-import model.DadaUserLogin;
+import model.DataUserLogin;
 import model.DataLocalTemlateLists;
 import model.DataMainTemplate;
 import overridclass.BounceInterpolator;
 import util.ApiService;
 import util.RetrofitClient;
-import util.UtilAzrBalbina;
+import util.AppUtils;
 
 /** J5 category list, J6 template pager, J7 notification template screen, J11 search. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +52,7 @@ public class BrowsingTest {
     /** Fresh server and a user registered in pref_bitshot, as sign-up leaves it. */
     private void start() throws Exception {
         Screens.server("data.json");
-        DadaUserLogin.UserProfile p = api().registerUserByEmail(UtilAzrBalbina.signHmacSha256("u@x.ypw"), "pw", "u@x.y")
+        DataUserLogin.UserProfile p = api().registerUserByEmail(AppUtils.signHmacSha256("u@x.ypw"), "pw", "u@x.y")
                 .execute().body().getUserProfile().get(0);
         app().getSharedPreferences("pref_bitshot", Context.MODE_PRIVATE).edit()
                 .putString("extrr_id", p.userId).putString("extroken", p.token).commit();
@@ -64,7 +64,7 @@ public class BrowsingTest {
     }
 
     private void favourite(int id) throws Exception {
-        api().templateAction(UtilAzrBalbina.signHmacSha256(user[0] + id + "favourite" + user[1]), user[0], user[1], id, "favourite").execute();
+        api().templateAction(AppUtils.signHmacSha256(user[0] + id + "favourite" + user[1]), user[0], user[1], id, "favourite").execute();
     }
 
     private static Context app() {
@@ -77,7 +77,7 @@ public class BrowsingTest {
 
     /** The server's page of templates (sub_cat_id 0 + "" = the user's favourites). */
     private List<DataMainTemplate.TemplateItem> page(int subCat, String keyword, int page) throws Exception {
-        return api().getTemplateData(UtilAzrBalbina.signHmacSha256(user[0] + subCat + keyword + page + user[1]),
+        return api().getTemplateData(AppUtils.signHmacSha256(user[0] + subCat + keyword + page + user[1]),
                 user[0], user[1], subCat, keyword, page).execute().body().getTemplateList();
     }
 

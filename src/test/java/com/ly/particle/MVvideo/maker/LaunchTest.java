@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import util.UtilAzrBalbina;
+import util.AppUtils;
 
 /**
  * Launch and sign-up against the server stand-in (J1 to J3): routes of the splash, the stored session, the
@@ -131,7 +131,7 @@ public class LaunchTest {
     public void aBannedSessionClearsThePreferencesAndEndsTheApp() throws Exception {
         // msgcode 99's path: the preferences go and the splash, started with EXIT on a cleared task, finishes at once.
         prefs.edit().putString("extrr_id", "4242").apply();
-        UtilAzrBalbina.clearPreferencesAndExit(app);
+        AppUtils.clearPreferencesAndExit(app);
         assertTrue(prefs.getAll().isEmpty());
         Intent exit = Screens.nextStarted(1000);
         assertOpens(SplashSecurity.class, exit);

@@ -69,7 +69,7 @@ import java.util.zip.ZipOutputStream;
 
 import editor.StoreVideoActivity;
 import editor.VideoEditorActivity;
-import model.DadaUserLogin;
+import model.DataUserLogin;
 import model.DataLocalTemlateLists;
 import server.StubServer;
 import util.ApiService;
@@ -101,7 +101,7 @@ public class VideoTest {
     @Test
     public void previewPlaysFavouritesAndCreateDownloadsIntoTheEditor() throws Exception {
         ApiService api = RetrofitClient.getRetrofit().create(ApiService.class);
-        DadaUserLogin.UserProfile user = api.registerUserByEmail(StubServer.sign("v@b.io" + "pw"), "pw", "v@b.io").execute().body().getUserProfile().get(0);
+        DataUserLogin.UserProfile user = api.registerUserByEmail(StubServer.sign("v@b.io" + "pw"), "pw", "v@b.io").execute().body().getUserProfile().get(0);
         app.getSharedPreferences("pref_bitshot", 0).edit().putString("extrr_id", user.userId).putString("extroken", user.token).commit();
         Activity player = open(ActivityVideoPlayer.class, "model", template("birthday_balloons.zip"));
         View preview = player.findViewById(R.id.imgvideo);
@@ -309,7 +309,7 @@ public class VideoTest {
     }
 
     /** The ids of the user's favourites on the server. */
-    private static String favourites(ApiService api, DadaUserLogin.UserProfile user) {
+    private static String favourites(ApiService api, DataUserLogin.UserProfile user) {
         try {
             return api.getTemplateData(StubServer.sign(user.userId + "00" + user.token), user.userId, user.token, 0, "", 0).execute()
                     .body().getTemplateList().stream().map(t -> t.videoId).collect(Collectors.toList()).toString();

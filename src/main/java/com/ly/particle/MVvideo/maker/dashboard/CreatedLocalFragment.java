@@ -42,7 +42,7 @@ import java.util.List;
 
 import model.ModelLocalCreated;
 
-import util.UtilAzrBalbina;
+import util.AppUtils;
 
 public final class CreatedLocalFragment extends Fragment implements View.OnClickListener {
     private SharedPreferences preferences;
@@ -195,7 +195,7 @@ public final class CreatedLocalFragment extends Fragment implements View.OnClick
 
             @Override
             public final void onPermissionDenied(List<String> deniedPermissions) {
-                UtilAzrBalbina.showToast("Storage permission denied !", getActivity());
+                AppUtils.showToast("Storage permission denied !", getActivity());
             }
         };
 
@@ -238,9 +238,9 @@ public final class CreatedLocalFragment extends Fragment implements View.OnClick
                                         ModelLocalCreated mediaObject = mediaList.get(selectedIndex);
 
                                         if (mediaObject.getType() == 4 || mediaObject.getType() == 5) {
-                                            UtilAzrBalbina.openImageInGallery(getActivity(), mediaObject.getPath());
+                                            AppUtils.openImageInGallery(getActivity(), mediaObject.getPath());
                                         } else if (mediaObject.getType() == 3) {
-                                            UtilAzrBalbina.openFile(getActivity(), mediaObject.getPath());
+                                            AppUtils.openFile(getActivity(), mediaObject.getPath());
                                         }
                                     }
                                 });
@@ -254,10 +254,10 @@ public final class CreatedLocalFragment extends Fragment implements View.OnClick
                             // The copy keeps the source file name inside BitShot/Files.
                             File dest = new File(direct, mediaObject.getName());
                             copyFile(new File(mediaObject.getPath()), dest);
-                            UtilAzrBalbina.showToast("Status saved in \"Download\" folder", getActivity());
+                            AppUtils.showToast("Status saved in \"Download\" folder", getActivity());
                         } catch (IOException e) {
                             e.printStackTrace();
-                            UtilAzrBalbina.showToast("Failed to save status", getActivity());
+                            AppUtils.showToast("Failed to save status", getActivity());
                         }
                     }
                 }

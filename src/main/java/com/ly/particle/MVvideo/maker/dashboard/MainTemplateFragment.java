@@ -38,7 +38,7 @@ import retrofit2.Response;
 
 import util.ApiService;
 import util.RetrofitClient;
-import util.UtilAzrBalbina;
+import util.AppUtils;
 
 /**
  * Dashboard list of templates with a popular-videos block, paged by scrolling. The `hasMore` flag
@@ -238,7 +238,7 @@ public final class MainTemplateFragment extends Fragment implements View.OnClick
                 } else if (action == 568) {
                     // This call's return value is unused, so it has no effect here.
                     getActivity();
-                    UtilAzrBalbina.submitMessageWithCount("favourite", userId, token, item.videoId);
+                    AppUtils.submitMessageWithCount("favourite", userId, token, item.videoId);
                 }
             }
         };
@@ -258,7 +258,7 @@ public final class MainTemplateFragment extends Fragment implements View.OnClick
                         // Also requires the last child's bottom edge to be on screen, so a partly
                         // shown last row does not trigger a load.
                         if (view.getBottom() <= recyclerView.getHeight()) {
-                            if (UtilAzrBalbina.isInternetConnected(getActivity())) {
+                            if (AppUtils.isInternetConnected(getActivity())) {
                                 // Only a page that is fetched counts.
                                 page = page + 1;
                                 // Set false before the request so further scroll events cannot
@@ -289,7 +289,7 @@ public final class MainTemplateFragment extends Fragment implements View.OnClick
             @Override
             public void onRefresh() {
                 swipeRefresh.setRefreshing(true);
-                if (!UtilAzrBalbina.isInternetConnected(getActivity())) {
+                if (!AppUtils.isInternetConnected(getActivity())) {
                     swipeRefresh.setRefreshing(false);
                     showNotice(1);
                 }
@@ -305,13 +305,13 @@ public final class MainTemplateFragment extends Fragment implements View.OnClick
 
 
     final void showNotice(int value) {
-        UtilAzrBalbina.showStatusSnackbar(getActivity(), value);
+        AppUtils.showStatusSnackbar(getActivity(), value);
     }
 
     /* ===================== DATA ===================== */
 
     private void loadTemplates() {
-        if (UtilAzrBalbina.isInternetConnected(getActivity())) {
+        if (AppUtils.isInternetConnected(getActivity())) {
             // The first load hides the list behind the loader until the response handler makes it
             // visible again.
             hideError();
@@ -362,7 +362,7 @@ public final class MainTemplateFragment extends Fragment implements View.OnClick
         // Signs the fields joined in this exact order with no separators, e.g. userId "u1",
         // subCatId 458176, query "q", page 2, token "t" gives "u1458176q2t". Reordering or adding
         // fields changes the signature.
-        String hmac = UtilAzrBalbina.signHmacSha256(userId + subCatId + query + page + token);
+        String hmac = AppUtils.signHmacSha256(userId + subCatId + query + page + token);
 
         templateCall = RetrofitClient.getRetrofit()
                 .create(ApiService.class)
@@ -446,12 +446,12 @@ public final class MainTemplateFragment extends Fragment implements View.OnClick
                             // 99 clears preferences through the utility and leaves. 100 shows the
                             // server message, clears this preference file and restarts at the
                             // splash screen with a fresh task stack.
-                            UtilAzrBalbina.clearPreferencesAndExit(getActivity().getApplicationContext());
+                            AppUtils.clearPreferencesAndExit(getActivity().getApplicationContext());
                         } else if (response.body().getMsgcode() == 100) {
                             // The message, the finish and the restart all need the activity, so
                             // nothing runs once it is detached.
                             if (getActivity() == null) return;
-                            UtilAzrBalbina.showToast(response.body().getMessage(), getActivity());
+                            AppUtils.showToast(response.body().getMessage(), getActivity());
                             prefs.edit().clear().apply();
                             getActivity().finish();
                             Intent intent = new Intent(getActivity(), SplashSecurity.class);

@@ -1,6 +1,6 @@
 package com.ly.particle.MVvideo.maker.dashboard;
 
-import util.UtilAzrBalbina;
+import util.AppUtils;
 
 final class RefreshRunnable implements Runnable {
 
@@ -14,7 +14,7 @@ final class RefreshRunnable implements Runnable {
     public void run() {
         // Resetting `page` to 0 makes the response replace both lists, and `hasMore` re-enables
         // paging.
-        if (UtilAzrBalbina.isInternetConnected(fragment.getActivity())) {
+        if (AppUtils.isInternetConnected(fragment.getActivity())) {
             fragment.page = 0;
             fragment.hasMore = true;
             fragment.fetchTemplates();

@@ -24,7 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 import callbacks.ResultCallback;
 
 import com.ly.particle.MVvideo.maker.R;
-import com.ly.particle.MVvideo.maker.dashboard.MainDataBearFragment;
+import com.ly.particle.MVvideo.maker.dashboard.MainDataFragment;
 import com.ly.particle.MVvideo.maker.otherclasses.BitshotClass;
 import com.ly.particle.MVvideo.maker.otherclasses.SplashSecurity;
 
@@ -41,7 +41,7 @@ import retrofit2.Response;
 import util.ApiService;
 import util.BannerAds;
 import util.RetrofitClient;
-import util.UtilAzrBalbina;
+import util.AppUtils;
 
 /**
  * Searches Activity implemented.
@@ -73,7 +73,7 @@ public class ActivitySearches extends AppCompatActivity implements View.OnClickL
     EditText searchInput;
     ViewPager viewPager;
 
-    MainDataBearFragment searchFragment = null;
+    MainDataFragment searchFragment = null;
 
     private Call<DataSubCategory> subCategoryCall;
     // Recycleview for trending tag
@@ -208,7 +208,7 @@ public class ActivitySearches extends AppCompatActivity implements View.OnClickL
             // Search button pressed
             case com.ly.particle.MVvideo.maker.R.id.imgSearch:
                 // Check for internet
-                if (UtilAzrBalbina.isInternetConnected(ActivitySearches.this)) {
+                if (AppUtils.isInternetConnected(ActivitySearches.this)) {
                     searchText = searchInput.getText().toString();
                     // Empty input does nothing; whitespace-only text still starts a search.
                     if (!searchText.equalsIgnoreCase("")) {
@@ -220,7 +220,7 @@ public class ActivitySearches extends AppCompatActivity implements View.OnClickL
                         // new adapter is built each time. Its arguments ask for all subcategories
                         // (0) and not favourites.
                         if (searchFragment == null) {
-                            searchFragment = new MainDataBearFragment();
+                            searchFragment = new MainDataFragment();
                             Bundle bundle = new Bundle();
                             bundle.putInt("is_fav", 0);
                             bundle.putInt("sub_cat_id", 0);
@@ -241,7 +241,7 @@ public class ActivitySearches extends AppCompatActivity implements View.OnClickL
                         pager.setAdapter(tabPagerAdapter);
 
                         // Show close button and hide search button
-                        UtilAzrBalbina.hideKeyboard(ActivitySearches.this);
+                        AppUtils.hideKeyboard(ActivitySearches.this);
                         searchButton.setVisibility(View.GONE);
                         clearButton.setVisibility(View.VISIBLE);
                         // Hide recycleview and show viewpager
@@ -259,13 +259,13 @@ public class ActivitySearches extends AppCompatActivity implements View.OnClickL
                         }, 100);
                     }
                 } else {
-                    UtilAzrBalbina.showInternetNotConnectedToast(ActivitySearches.this);
+                    AppUtils.showInternetNotConnectedToast(ActivitySearches.this);
                 }
                 break;
             // Close button pressed
             case com.ly.particle.MVvideo.maker.R.id.imgClose:
                 // Hide keyboard and clear edit text
-                UtilAzrBalbina.hideKeyboard(ActivitySearches.this);
+                AppUtils.hideKeyboard(ActivitySearches.this);
                 searchButton.setVisibility(View.VISIBLE);
                 clearButton.setVisibility(View.GONE);
                 // Emptying the text fires the watcher, which hides the search button again, so
@@ -288,7 +288,7 @@ public class ActivitySearches extends AppCompatActivity implements View.OnClickL
      */
     private void loadContent() {
         // Check for internet
-        if (UtilAzrBalbina.isInternetConnected(ActivitySearches.this)) {
+        if (AppUtils.isInternetConnected(ActivitySearches.this)) {
             // Error view is hidden before the loader is shown so the two never overlap.
             hideError();
             loaderView.setVisibility(View.VISIBLE);
@@ -373,7 +373,7 @@ public class ActivitySearches extends AppCompatActivity implements View.OnClickL
         ApiService apiService = RetrofitClient.getRetrofit().create(ApiService.class);
 
         // Prepare subcategory call
-        subCategoryCall = apiService.getSubCategoryList(UtilAzrBalbina.signHmacSha256(token+userId), userId, token);
+        subCategoryCall = apiService.getSubCategoryList(AppUtils.signHmacSha256(token+userId), userId, token);
 
         // Enqueue call
         subCategoryCall.enqueue(new Callback<DataSubCategory>() {
@@ -410,14 +410,14 @@ public class ActivitySearches extends AppCompatActivity implements View.OnClickL
                         else if (response.body().getMsgcode() == 99) {
                             // Code 99 hands over to the utility, which clears preferences and
                             // exits.
-                            UtilAzrBalbina.clearPreferencesAndExit(getApplicationContext());
+                            AppUtils.clearPreferencesAndExit(getApplicationContext());
                         }
                         else if (response.body().getMsgcode() == 100) {
                             // Code 100 shows the server message, wipes stored preferences
                             // including user id and token, and restarts at the splash screen; any
                             // other code leaves the screen with no error view.
                             if (ActivitySearches.this == null) return;
-                            UtilAzrBalbina.showToast(response.body().getMessage(), ActivitySearches.this);
+                            AppUtils.showToast(response.body().getMessage(), ActivitySearches.this);
                             prefs.edit().clear().apply();
                             finish();
                             Intent intent = new Intent(ActivitySearches.this, SplashSecurity.class);

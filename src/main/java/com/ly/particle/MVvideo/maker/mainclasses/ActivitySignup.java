@@ -18,7 +18,7 @@ import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 import java.security.SecureRandom;
 import java.util.Random;
 
-import model.DadaUserLogin;
+import model.DataUserLogin;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -26,7 +26,7 @@ import retrofit2.Response;
 
 import util.ApiService;
 import util.RetrofitClient;
-import util.UtilAzrBalbina;
+import util.AppUtils;
 
 /**
  * User SignUp Activity.
@@ -107,10 +107,10 @@ public class ActivitySignup extends AppCompatActivity implements RetryListener,
      * Check internet connection availability
      */
     private void checkConnection() {
-        if (UtilAzrBalbina.isInternetConnected(ActivitySignup.this)) {
+        if (AppUtils.isInternetConnected(ActivitySignup.this)) {
             signUp();
         } else {
-            UtilAzrBalbina.showNoInternetSnackbar(ActivitySignup.this, 0, retryCallback);
+            AppUtils.showNoInternetSnackbar(ActivitySignup.this, 0, retryCallback);
         }
     }
 
@@ -120,11 +120,11 @@ public class ActivitySignup extends AppCompatActivity implements RetryListener,
     private void signUp() {
         // The signature covers email followed by password, in that order.
         String hashKey = email + password;
-        String sIgn = UtilAzrBalbina.signHmacSha256(hashKey);
+        String sIgn = AppUtils.signHmacSha256(hashKey);
 
-        RetrofitClient.getRetrofit().create(ApiService.class).registerUserByEmail(sIgn, password, email).enqueue(new Callback<DadaUserLogin>() {
+        RetrofitClient.getRetrofit().create(ApiService.class).registerUserByEmail(sIgn, password, email).enqueue(new Callback<DataUserLogin>() {
             @Override
-            public void onResponse(Call<DadaUserLogin> call, Response<DadaUserLogin> response) {
+            public void onResponse(Call<DataUserLogin> call, Response<DataUserLogin> response) {
                 try {
                     if (response.isSuccessful()) {
 
@@ -132,7 +132,7 @@ public class ActivitySignup extends AppCompatActivity implements RetryListener,
 
                             // An empty profile list throws here and is swallowed by the catch
                             // below, leaving the user on this screen.
-                            DadaUserLogin.UserProfile iteam = response.body().getUserProfile().get(0);
+                            DataUserLogin.UserProfile iteam = response.body().getUserProfile().get(0);
 
                             // Store userId and token in prefrence
                             prefs.edit().putString("extrr_id", iteam.userId).apply();
@@ -152,10 +152,10 @@ public class ActivitySignup extends AppCompatActivity implements RetryListener,
                         } else if (response.body().getMsgcode() == 0) {
                             // Code 0 shows the server message with no retry; any other code shows
                             // nothing.
-                            UtilAzrBalbina.showToast(response.body().getMessage(), ActivitySignup.this);
+                            AppUtils.showToast(response.body().getMessage(), ActivitySignup.this);
                         }
                     } else {
-                        UtilAzrBalbina.showServerErrorSnackbar(ActivitySignup.this, 1, retryCallback);
+                        AppUtils.showServerErrorSnackbar(ActivitySignup.this, 1, retryCallback);
                     }
                 } catch (Exception e) {
                     // Exceptions are only logged; no error is shown.
@@ -164,11 +164,11 @@ public class ActivitySignup extends AppCompatActivity implements RetryListener,
             }
 
             @Override
-            public void onFailure(Call<DadaUserLogin> call, Throwable throwable) {
+            public void onFailure(Call<DataUserLogin> call, Throwable throwable) {
                 // Server error snackbar appears only when call.isCanceled() returns false.
                 if (!call.isCanceled()) {
                     throwable.printStackTrace();
-                    UtilAzrBalbina.showServerErrorSnackbar(ActivitySignup.this, 1, retryCallback);
+                    AppUtils.showServerErrorSnackbar(ActivitySignup.this, 1, retryCallback);
                 }
             }
         });

@@ -15,13 +15,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ly.particle.MVvideo.maker.R;
-import com.ly.particle.MVvideo.maker.dashboard.MainDataBearFragment;
+import com.ly.particle.MVvideo.maker.dashboard.MainDataFragment;
 import com.ly.particle.MVvideo.maker.otherclasses.SplashSecurity;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import util.BannerAds;
-import util.UtilAzrBalbina;
+import util.AppUtils;
 
 /**
  * TemplateList viewing activity.
@@ -37,7 +37,7 @@ public class ActivityTemplateFragContainer extends AppCompatActivity implements 
     ImageView shareButton;
     TextView headerText;
 
-    MainDataBearFragment fragment = null;
+    MainDataFragment fragment = null;
 
     int subCatId = 0;
     String subCatName = "";
@@ -77,7 +77,7 @@ public class ActivityTemplateFragContainer extends AppCompatActivity implements 
             // Null on every fresh instance; the fragment gets only sub_cat_id, so it loads that
             // subcategory.
             if (fragment == null) {
-                fragment = new MainDataBearFragment();
+                fragment = new MainDataFragment();
                 // The local bundle is reused for fragment arguments; the intent extras are not
                 // needed after this point.
                 bundle = new Bundle();
@@ -102,7 +102,7 @@ public class ActivityTemplateFragContainer extends AppCompatActivity implements 
             closeButton.setOnClickListener(this);
             shareButton.setOnClickListener(this);
         } else {
-            UtilAzrBalbina.showErrorToast(this);
+            AppUtils.showErrorToast(this);
             finish();
         }
 

@@ -35,7 +35,7 @@ import retrofit2.Response;
 import util.ApiService;
 import util.BannerAds;
 import util.RetrofitClient;
-import util.UtilAzrBalbina;
+import util.AppUtils;
 
 /**
  * Shows the templates of one sub-category in a pager. The list comes either from the extras
@@ -111,7 +111,7 @@ public class ActivityTemplateList extends AppCompatActivity implements View.OnCl
 				currentPosition = bundle.getInt("current_pos");
 			}
 		} else {
-			UtilAzrBalbina.showErrorToast(this);
+			AppUtils.showErrorToast(this);
 			finish();
 			return;
 		}
@@ -164,7 +164,7 @@ public class ActivityTemplateList extends AppCompatActivity implements View.OnCl
 									Intent intent = new Intent(ActivityTemplateList.this, ActivityVideoPlayer.class);
 									intent.putExtra("model", clickedTemplate);
 									startActivity(intent);
-									UtilAzrBalbina.submitMessageWithCount("use", userId, userToken, clickedTemplate.getTemplate_id());
+									AppUtils.submitMessageWithCount("use", userId, userToken, clickedTemplate.getTemplate_id());
 								}
 
 							});
@@ -182,12 +182,12 @@ public class ActivityTemplateList extends AppCompatActivity implements View.OnCl
 			public void onPageSelected(int i) {
 				// load the next page when the second last item is reached
 				if (i == templates.size() - 2) {
-					if (UtilAzrBalbina.isInternetConnected(ActivityTemplateList.this)) {
+					if (AppUtils.isInternetConnected(ActivityTemplateList.this)) {
 						// Only a page that is fetched counts.
 						pageNumber++;
 						fetchTemplates();
 					} else {
-						UtilAzrBalbina.showStatusSnackbar(ActivityTemplateList.this, 1);
+						AppUtils.showStatusSnackbar(ActivityTemplateList.this, 1);
 					}
 				}
 				selectedTemplate = templates.get(i);
@@ -251,7 +251,7 @@ public class ActivityTemplateList extends AppCompatActivity implements View.OnCl
 		}
 
 		//view count send
-		UtilAzrBalbina.submitMessageWithCount("view", userId, userToken, selectedTemplate.getTemplate_id());
+		AppUtils.submitMessageWithCount("view", userId, userToken, selectedTemplate.getTemplate_id());
 
 	}
 
@@ -270,7 +270,7 @@ public class ActivityTemplateList extends AppCompatActivity implements View.OnCl
 				}
 				// Each tap flips the selected template's flag and sends a "favourite" message for it.
 				selectedTemplate.setIs_favourite(selectedTemplate.getIs_favourite() == 1 ? 0 : 1);
-				UtilAzrBalbina.submitMessageWithCount("favourite", userId, userToken, selectedTemplate.getTemplate_id());
+				AppUtils.submitMessageWithCount("favourite", userId, userToken, selectedTemplate.getTemplate_id());
 				break;
 			case R.id.relative_error:
 				retryLoad();
@@ -284,7 +284,7 @@ public class ActivityTemplateList extends AppCompatActivity implements View.OnCl
 
 	//retry load
 	private void retryLoad() {
-		if (UtilAzrBalbina.isInternetConnected(this)) {
+		if (AppUtils.isInternetConnected(this)) {
 			hideError();
 			// Only the first page loads behind the full-screen loader; a later page is appended
 			// behind the pager.
@@ -333,7 +333,7 @@ public class ActivityTemplateList extends AppCompatActivity implements View.OnCl
 	 * parameters.
 	 */
 	void fetchTemplates() {
-		String key = UtilAzrBalbina.signHmacSha256(userId + subCategoryId + pageNumber + userToken);
+		String key = AppUtils.signHmacSha256(userId + subCategoryId + pageNumber + userToken);
 		ApiService apiService = RetrofitClient.getRetrofit().create(ApiService.class);
 		templatesCall = apiService.getTemplateData(key, userId, userToken, subCategoryId, "", pageNumber);
 		templatesCall.enqueue(new Callback<DataMainTemplate>() {
@@ -383,11 +383,11 @@ public class ActivityTemplateList extends AppCompatActivity implements View.OnCl
 							if (pageNumber == 0) showError(3);
 						} else if (response.body().getMsgcode() == 99) {
 							//clear pref
-							UtilAzrBalbina.clearPreferencesAndExit(getApplicationContext());
+							AppUtils.clearPreferencesAndExit(getApplicationContext());
 						} else if (response.body().getMsgcode() == 100) {
 							if (ActivityTemplateList.this == null)
 								return;
-							UtilAzrBalbina.showToast(response.body().getMessage(), ActivityTemplateList.this);
+							AppUtils.showToast(response.body().getMessage(), ActivityTemplateList.this);
 							// The stored id and token are removed before the restart, so the
 							// splash starts without them.
 							prefs.edit().clear().apply();

@@ -23,7 +23,7 @@ import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 import model.DataLocalTemlateLists;
 
 import util.BannerAds;
-import util.UtilAzrBalbina;
+import util.AppUtils;
 
 /**
  * Shows one template built entirely from extras. A tap on the cover or its container opens the
@@ -74,7 +74,7 @@ public class ActivityTemplateNotifition extends AppCompatActivity implements Vie
 			template = new DataLocalTemlateLists(0, templateId, templateName, previewImage, fileUrl, 512, 125,
 					0, 0, 0, 0, videoLink, videoZip);
 		} else {
-			UtilAzrBalbina.showErrorToast(this);
+			AppUtils.showErrorToast(this);
 			returnToSplash();
 			return;
 		}
@@ -92,14 +92,14 @@ public class ActivityTemplateNotifition extends AppCompatActivity implements Vie
 		if (template != null) {
 			titleText.setText(template.getTemplate_name());
 			Glide.with(this)
-					.load(UtilAzrBalbina.buildGlideUrl(template.getPreview_image()))
+					.load(AppUtils.buildGlideUrl(template.getPreview_image()))
 					.centerCrop()
 					.placeholder(R.drawable.default_img_ver_small)
 					.error(R.drawable.default_img_ver_small)
 					.fallback(R.drawable.default_img_ver_small)
 					.into(coverImage);
 		} else {
-			UtilAzrBalbina.showErrorToast(this);
+			AppUtils.showErrorToast(this);
 			returnToSplash();
 		}
 
@@ -129,7 +129,7 @@ public class ActivityTemplateNotifition extends AppCompatActivity implements Vie
 								// id is also used for the "use" count.
 								intent.putExtra("model", template);
 								startActivity(intent);
-								UtilAzrBalbina.submitMessageWithCount("use", userId, userToken, template.getTemplate_id());
+								AppUtils.submitMessageWithCount("use", userId, userToken, template.getTemplate_id());
 							}
 
 						});

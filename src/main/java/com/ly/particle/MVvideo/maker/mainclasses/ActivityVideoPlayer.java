@@ -61,7 +61,7 @@ import model.DataLocalTemlateLists;
 
 import util.BannerAds;
 import util.NativeAds;
-import util.UtilAzrBalbina;
+import util.AppUtils;
 
 public class ActivityVideoPlayer extends AppCompatActivity implements View.OnClickListener {
     private DataSource.Factory dataSourceFactory;
@@ -127,12 +127,12 @@ public class ActivityVideoPlayer extends AppCompatActivity implements View.OnCli
                 // favourite icon and sends the view message.
                 if (!template.getVideo_link().equalsIgnoreCase("")) {
                     Glide.with(this)
-                            .load(UtilAzrBalbina.buildGlideUrl(template.getPreview_image()))
+                            .load(AppUtils.buildGlideUrl(template.getPreview_image()))
                             .apply(new RequestOptions().placeholder(R.drawable.default_img_ver_small).error(R.drawable.default_img_ver_small).centerCrop().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL))
                             .into(previewImage);
                     playerView.hideController();
                     dataSourceFactory = new DefaultDataSourceFactory(ActivityVideoPlayer.this, Util.getUserAgent(ActivityVideoPlayer.this, getString(R.string.app_name)), new DefaultBandwidthMeter());
-                    String url = UtilAzrBalbina.encodeUrlPath(template.getVideo_link());
+                    String url = AppUtils.encodeUrlPath(template.getVideo_link());
                     com.google.android.exoplayer2.source.ProgressiveMediaSource videoSource = new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(url));
 
                     playerView.setPlayer(exoPlayer);
@@ -202,7 +202,7 @@ public class ActivityVideoPlayer extends AppCompatActivity implements View.OnCli
                 else
                     favoriteButton.setImageResource(R.drawable.img_as_p_unfav);
 
-                UtilAzrBalbina.submitMessageWithCount("view", userId, userToken, template.getTemplate_id());
+                AppUtils.submitMessageWithCount("view", userId, userToken, template.getTemplate_id());
             }
 
             closeButton.setOnClickListener(this);
@@ -258,7 +258,7 @@ public class ActivityVideoPlayer extends AppCompatActivity implements View.OnCli
                 e.printStackTrace();
             }
         } else {
-            UtilAzrBalbina.showErrorToast(ActivityVideoPlayer.this);
+            AppUtils.showErrorToast(ActivityVideoPlayer.this);
             finish();
         }
     }
@@ -278,7 +278,7 @@ public class ActivityVideoPlayer extends AppCompatActivity implements View.OnCli
                 else
                     favoriteButton.setImageResource(R.drawable.img_as_p_fav);
                 template.setIs_favourite(template.getIs_favourite() == 1 ? 0 : 1);
-                UtilAzrBalbina.submitMessageWithCount("favourite", userId, userToken, template.getTemplate_id());
+                AppUtils.submitMessageWithCount("favourite", userId, userToken, template.getTemplate_id());
                 break;
             case R.id.cardUpgrade:
                 // This flag stops onResume from restarting playback when the permission dialog and
@@ -288,7 +288,7 @@ public class ActivityVideoPlayer extends AppCompatActivity implements View.OnCli
                 if (exoPlayer != null && exoPlayer.getPlayWhenReady()) {
                     exoPlayer.setPlayWhenReady(false);
                 }
-                if (UtilAzrBalbina.isInternetConnected(ActivityVideoPlayer.this)) {
+                if (AppUtils.isInternetConnected(ActivityVideoPlayer.this)) {
 
                     String videoZip = template.getVideo_zip();
                     TedPermission.Builder permissionBuilder = TedPermission.create();
@@ -301,7 +301,7 @@ public class ActivityVideoPlayer extends AppCompatActivity implements View.OnCli
                         @Override
                         public void onPermissionDenied(List<String> deniedPermissions) {
                             permissionPending = false;
-                            UtilAzrBalbina.showToast("Permission Denied \n" + deniedPermissions.toString(), ActivityVideoPlayer.this);
+                            AppUtils.showToast("Permission Denied \n" + deniedPermissions.toString(), ActivityVideoPlayer.this);
                         }
                     });
                     permissionBuilder.setRationaleTitle("Storage access permission !");
@@ -313,7 +313,7 @@ public class ActivityVideoPlayer extends AppCompatActivity implements View.OnCli
                     permissionBuilder.check();
                 } else {
                     permissionPending = false;
-                    UtilAzrBalbina.showToast("Enable Internet", ActivityVideoPlayer.this);
+                    AppUtils.showToast("Enable Internet", ActivityVideoPlayer.this);
                 }
                 break;
         }

@@ -16,7 +16,7 @@ import com.ly.particle.MVvideo.maker.mainclasses.MainActivityDashboard;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
-import util.UtilAzrBalbina;
+import util.AppUtils;
 
 public class ActivityMaintenance extends AppCompatActivity implements
         View.OnClickListener {
@@ -54,7 +54,7 @@ public class ActivityMaintenance extends AppCompatActivity implements
             header = extras.getString("header");
             message = extras.getString("msg");
         } else {
-            UtilAzrBalbina.prepareLaunch(ActivityMaintenance.this);
+            AppUtils.prepareLaunch(ActivityMaintenance.this);
             if (userId.equalsIgnoreCase("x")) {
                 startActivity(new Intent(ActivityMaintenance.this, ActivitySignup.class));
                 finish();

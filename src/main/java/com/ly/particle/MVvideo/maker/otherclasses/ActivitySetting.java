@@ -21,7 +21,7 @@ import com.ly.particle.MVvideo.maker.mainclasses.ActivityTemplateFragContainer;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
-import util.UtilAzrBalbina;
+import util.AppUtils;
 
 public class ActivitySetting extends AppCompatActivity implements
         View.OnClickListener {
@@ -147,7 +147,7 @@ public class ActivitySetting extends AppCompatActivity implements
                 startActivity(new Intent(this, LicensesActivity.class));
                 break;
             case R.id.realtivePrivacyPolicy:
-                UtilAzrBalbina.openUrl(this, this.getResources().getString(R.string.app_privacy_policy));
+                AppUtils.openUrl(this, this.getResources().getString(R.string.app_privacy_policy));
                 break;
             case R.id.realtiveRateUs:
                 // The market: URI needs a store app to handle it. Without one, startActivity
@@ -175,7 +175,7 @@ public class ActivitySetting extends AppCompatActivity implements
             case R.id.realtiveAppFeedBack:
                 // The stored id and token are sent as they are, including "x" when nothing is
                 // saved.
-                UtilAzrBalbina.openFeedback(this, userId, token);
+                AppUtils.openFeedback(this, userId, token);
                 break;
 
 

@@ -17,7 +17,7 @@ import com.ly.particle.MVvideo.maker.mainclasses.MainActivityDashboard;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
-import util.UtilAzrBalbina;
+import util.AppUtils;
 
 public class ActivityUpdater extends AppCompatActivity implements
         View.OnClickListener {
@@ -67,7 +67,7 @@ public class ActivityUpdater extends AppCompatActivity implements
             message = extras.getString("msg");
         } else {
             // Without extras the screen is skipped and the user goes straight to the next screen.
-            UtilAzrBalbina.prepareLaunch(ActivityUpdater.this);
+            AppUtils.prepareLaunch(ActivityUpdater.this);
             goToNextScreen();
             return;
         }

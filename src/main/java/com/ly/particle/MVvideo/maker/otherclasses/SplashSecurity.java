@@ -29,7 +29,7 @@ import retrofit2.Response;
 import util.ApiService;
 import util.LocalCache;
 import util.RetrofitClient;
-import util.UtilAzrBalbina;
+import util.AppUtils;
 
 import java.util.concurrent.TimeUnit;
 
@@ -142,7 +142,7 @@ public class SplashSecurity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void checkInternet() {
-        if (UtilAzrBalbina.isInternetConnected(this)) {
+        if (AppUtils.isInternetConnected(this)) {
             fetchSplashData();
         }else
         {
@@ -156,7 +156,7 @@ public class SplashSecurity extends AppCompatActivity implements View.OnClickLis
         ApiService apiService = RetrofitClient.getRetrofit().create(ApiService.class);
         // The signed string is userId followed directly by token. On a first run both may still be
         // the default "x".
-        String signature = UtilAzrBalbina.signHmacSha256(userId + token);
+        String signature = AppUtils.signHmacSha256(userId + token);
         Call<SplashPojo> call = apiService.initApplication(signature, userId, token);
         call.enqueue(new Callback<SplashPojo>() {
             @Override
@@ -268,11 +268,11 @@ public class SplashSecurity extends AppCompatActivity implements View.OnClickLis
                             }
 
                         } else if (response.body().getMsgcode() == 0) {
-                            UtilAzrBalbina.showToast("" + response.body().getMessage(), SplashSecurity.this);
+                            AppUtils.showToast("" + response.body().getMessage(), SplashSecurity.this);
                         } else if (response.body().getMsgcode() == 99) {
-                            UtilAzrBalbina.clearPreferencesAndExit(getApplicationContext());
+                            AppUtils.clearPreferencesAndExit(getApplicationContext());
                         }else if (response.body().getMsgcode() == 100) {
-                            UtilAzrBalbina.showToast(response.body().getMessage(), SplashSecurity.this);
+                            AppUtils.showToast(response.body().getMessage(), SplashSecurity.this);
                             // clear() removes every key in "pref_bitshot", so the restarted screen
                             // reads the default "x" for both user id and token.
                             prefs.edit().clear().apply();

@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 @Keep
-public class DadaUserLogin {
+public class DataUserLogin {
 
     @Expose
     @SerializedName("msgcode")
@@ -60,7 +60,7 @@ public class DadaUserLogin {
     }
 
     /**
-     * Non-static inner class, so creating one in code needs an enclosing DadaUserLogin instance.
+     * Non-static inner class, so creating one in code needs an enclosing DataUserLogin instance.
      */
     public final class UserProfile {
 

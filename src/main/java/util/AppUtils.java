@@ -42,7 +42,7 @@ import retrofit2.Response;
  * Static helpers shared by the screens: request signing, connectivity, toasts and snackbars,
  * opening files and links, the template action and feedback calls, and the app exit.
  */
-public final class UtilAzrBalbina
+public final class AppUtils
 {
     private static final String HMAC_KEY = "BitShot#2020@hmac";
     private static final String PROVIDER_AUTHORITY = "com.ly.particle.MVvideo.maker.provider";

@@ -45,9 +45,9 @@ import retrofit2.Response;
 
 import util.ApiService;
 import util.RetrofitClient;
-import util.UtilAzrBalbina;
+import util.AppUtils;
 
-public final class MainDataBearFragment extends Fragment implements View.OnClickListener, NativeAdsManager.Listener {
+public final class MainDataFragment extends Fragment implements View.OnClickListener, NativeAdsManager.Listener {
     public static boolean adsLoaded;
     int page = 0;
     boolean hasMore = true;
@@ -73,7 +73,7 @@ public final class MainDataBearFragment extends Fragment implements View.OnClick
     private SwipeRefreshLayout swipeRefresh;
     private NativeAdsManager fbAdsManager;
 
-    public MainDataBearFragment() {
+    public MainDataFragment() {
     }
 
     @Override
@@ -183,7 +183,7 @@ public final class MainDataBearFragment extends Fragment implements View.OnClick
                     });
                 } else if (type == 568) {
                     getActivity();
-                    UtilAzrBalbina.submitMessageWithCount("favourite", extraId, token, item.videoId);
+                    AppUtils.submitMessageWithCount("favourite", extraId, token, item.videoId);
                 }
             }
         };
@@ -232,11 +232,11 @@ public final class MainDataBearFragment extends Fragment implements View.OnClick
     }
 
     final void showStatus(int type) {
-        UtilAzrBalbina.showStatusSnackbar(getActivity(), type);
+        AppUtils.showStatusSnackbar(getActivity(), type);
     }
 
     public void loadTemplates() {
-        if (UtilAzrBalbina.isInternetConnected((Context) getActivity())) {
+        if (AppUtils.isInternetConnected((Context) getActivity())) {
             hideErrorState();
             // The loader stays visible and the list stays hidden until a response or failure
             // arrives.
@@ -282,7 +282,7 @@ public final class MainDataBearFragment extends Fragment implements View.OnClick
 
     final void fetchTemplates() {
         templateCall = RetrofitClient.getRetrofit().create(ApiService.class)
-                .getTemplateData(UtilAzrBalbina.signHmacSha256(extraId + subCatId + filter + page + token), extraId, token, subCatId, filter, page);
+                .getTemplateData(AppUtils.signHmacSha256(extraId + subCatId + filter + page + token), extraId, token, subCatId, filter, page);
         templateCall.enqueue(new Callback<DataMainTemplate>() {
             @Override
             public void onResponse(Call<DataMainTemplate> call, Response<DataMainTemplate> response) {
@@ -370,12 +370,12 @@ public final class MainDataBearFragment extends Fragment implements View.OnClick
                                 showErrorState(3);
                             }
                         } else if (response.body().getMsgcode() == 99) {
-                            UtilAzrBalbina.clearPreferencesAndExit(getActivity().getApplicationContext());
+                            AppUtils.clearPreferencesAndExit(getActivity().getApplicationContext());
                         } else if (response.body().getMsgcode() == 100) {
                             // The callback can arrive after the fragment is detached, so nothing
                             // here runs without an activity.
                             if (getActivity() == null) return;
-                            UtilAzrBalbina.showToast(response.body().getMessage(), getActivity());
+                            AppUtils.showToast(response.body().getMessage(), getActivity());
                             prefs.edit().clear().apply();
                             getActivity().finish();
                             Intent intent = new Intent(getActivity(), SplashSecurity.class);
@@ -451,7 +451,7 @@ public final class MainDataBearFragment extends Fragment implements View.OnClick
     }
 
     private void loadMore() {
-        if (UtilAzrBalbina.isInternetConnected((Context) getActivity())) {
+        if (AppUtils.isInternetConnected((Context) getActivity())) {
             // Paging is switched off while a page is in flight so further scroll events cannot
             // request the same page twice; the response handler turns it back on.
             hasMore = false;
@@ -479,7 +479,7 @@ public final class MainDataBearFragment extends Fragment implements View.OnClick
 
     private void refresh() {
         swipeRefresh.setRefreshing(true);
-        if (!UtilAzrBalbina.isInternetConnected((Context) getActivity())) {
+        if (!AppUtils.isInternetConnected((Context) getActivity())) {
             swipeRefresh.setRefreshing(false);
             showStatus(1);
         }
@@ -487,7 +487,7 @@ public final class MainDataBearFragment extends Fragment implements View.OnClick
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                if (UtilAzrBalbina.isInternetConnected((Context) getActivity())) {
+                if (AppUtils.isInternetConnected((Context) getActivity())) {
                     if (adPriority.equalsIgnoreCase("admob")) {
                         // In AdMob mode, the ads and their positions are cleared so they can be
                         // placed again after the rows are reset.
