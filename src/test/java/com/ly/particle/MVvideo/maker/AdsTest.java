@@ -33,7 +33,7 @@ import util.ApiService;
 import util.RetrofitClient;
 import util.AppUtils;
 
-/** J16: with the ad stand-ins (no fill) every flow that waits on an ad goes on, and the ad_limit_count gate holds. */
+/** Ads: with the ad stand-ins (no fill) every flow that waits on an ad goes on, and the ad_limit_count gate holds. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
 public class AdsTest {

@@ -43,7 +43,7 @@ import util.ApiService;
 import util.RetrofitClient;
 import util.AppUtils;
 
-/** J5 category list, J6 template pager, J7 notification template screen, J11 search. */
+/** The category list, the template pager, the notification template screen and search. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
 public class BrowsingTest {

@@ -40,7 +40,7 @@ import model.DataMainTemplate;
 import server.StubServer;
 
 /**
- * J4: the dashboard reached through the splash and sign-up, its top categories, home feed (popular strip,
+ * The dashboard reached through the splash and sign-up, its top categories, home feed (popular strip,
  * cards, paging, refresh, favourite, error views) and its entries.
  */
 @RunWith(RobolectricTestRunner.class)

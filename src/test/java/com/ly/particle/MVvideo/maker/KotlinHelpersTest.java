@@ -9,7 +9,7 @@ import kotlin.b.b.e;
 import kotlin.b.b.i;
 import kotlin.b.b.j;
 
-/** J18: the Kotlin runtime helpers in kotlin/b/b, called as compiled Kotlin code calls them. */
+/** The Kotlin runtime helpers in kotlin/b/b, called as compiled Kotlin code calls them. */
 public class KotlinHelpersTest {
 
     /** A lambda class as Kotlin compiles it: the function base class plus its FunctionN interface. */

@@ -40,7 +40,7 @@ import java.util.List;
 import util.AppUtils;
 
 /**
- * Launch and sign-up against the server stand-in (J1 to J3): routes of the splash, the stored session, the
+ * Launch and sign-up against the server stand-in: routes of the splash, the stored session, the
  * maintenance and update screens, and the offline, server-refusal and request-failure paths.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -47,7 +47,7 @@ import java.util.List;
 
 import server.StubServer;
 
-/** J12 settings, J13 licences and J15 push notifications, driven through the app's own classes. */
+/** Settings, licences and push notifications, driven through the app's own classes. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-hdpi")

@@ -24,7 +24,7 @@ import java.util.List;
 import adapters.VideoFilesAdapter;
 import model.VidFiles;
 
-/** J17: VideoFilesAdapter bound to VidFiles in a RecyclerView, as a screen would host it. */
+/** VideoFilesAdapter bound to VidFiles in a RecyclerView, as a screen would host it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
 public class VideoFilesAdapterTest {

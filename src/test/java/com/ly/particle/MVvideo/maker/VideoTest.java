@@ -75,7 +75,7 @@ import server.StubServer;
 import util.ApiService;
 import util.RetrofitClient;
 
-/** Making a video: preview and download (J8), editor (J9), saved video (J10), My Created (J14). */
+/** Making a video: preview and download, editor, saved video and My Created. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
