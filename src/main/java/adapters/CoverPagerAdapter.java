@@ -80,10 +80,8 @@ public final class CoverPagerAdapter extends PagerAdapter {
 
                 public final void onClick(View it) {
                     if (listener != null) {
-
-                        PageClickListener _listener = listener;
                         // Reports the page index captured when the page was made.
-                        _listener.onPageClick(position);
+                        listener.onPageClick(position);
                     }
                 }
             }));
@@ -93,9 +91,7 @@ public final class CoverPagerAdapter extends PagerAdapter {
 
                 public final void onClick(View it) {
                     if (listener != null) {
-
-                        PageClickListener _listener = listener;
-                        _listener.onPageClick(position);
+                        listener.onPageClick(position);
                     }
                 }
             });

@@ -35,11 +35,11 @@ public final class CreatedAdapter extends RecyclerView.Adapter<RecyclerView.View
             case 0:
                 View itemView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.row_my_created, parent, false);
-                return (RecyclerView.ViewHolder) (new FileViewHolder(itemView));
+                return new FileViewHolder(itemView);
             case 1:
                 View itemView2 = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.row_progbar, parent, false);
-                return (RecyclerView.ViewHolder) (new LoaderViewHolder(itemView2));
+                return new LoaderViewHolder(itemView2);
             default:
                 return null;
         }
@@ -62,7 +62,7 @@ public final class CreatedAdapter extends RecyclerView.Adapter<RecyclerView.View
                     .apply((new RequestOptions().centerCrop()
                             .fitCenter())
                             .dontAnimate())
-                    .apply((new RequestOptions()).frame(6000000L)).into((ImageView) fileHolder.imageView);
+                    .apply((new RequestOptions()).frame(6000000L)).into(fileHolder.imageView);
 
 
             // A row tap reports action 0 and the download icon reports action 2. Both use the
@@ -71,9 +71,7 @@ public final class CreatedAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                 public void onClick(View it) {
                     if (listener != null) {
-
-                        FileActionListener _listener = listener;
-                        _listener.onItemAction(fileHolder.getAdapterPosition(), 0);
+                        listener.onItemAction(fileHolder.getAdapterPosition(), 0);
                     }
                 }
             }));
@@ -83,9 +81,7 @@ public final class CreatedAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                 public void onClick(View it) {
                     if (listener != null) {
-
-                        FileActionListener _listener = listener;
-                        _listener.onItemAction(fileHolder.getAdapterPosition(), 2);
+                        listener.onItemAction(fileHolder.getAdapterPosition(), 2);
                     }
                 }
             }));
@@ -110,7 +106,7 @@ public final class CreatedAdapter extends RecyclerView.Adapter<RecyclerView.View
      * The id equals the position, so it does not stay with an item that moves.
      */
     public final long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     final class FileViewHolder extends RecyclerView.ViewHolder {
@@ -119,8 +115,8 @@ public final class CreatedAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         FileViewHolder(View itemView) {
             super(itemView);
-            this.imageView = (ImageView) itemView.findViewById(R.id.imgFile);
-            this.downloadView = (ImageView) itemView.findViewById(R.id.imgdownload);
+            this.imageView = itemView.findViewById(R.id.imgFile);
+            this.downloadView = itemView.findViewById(R.id.imgdownload);
         }
     }
 

@@ -73,7 +73,7 @@ public final void onBindViewHolder( final RecyclerView.ViewHolder holder, int po
             public void onTemplateClick(int position, int type) {
                 // Inner taps at -1 are dropped. Other taps report the section position, the inner
                 // position and 3105; the inner second argument is ignored.
-                if (position != -1 && listener != null) {
+                if (position != RecyclerView.NO_POSITION && listener != null) {
                     listener.onItemAction(holder.getAdapterPosition(), position, 3105);
                 }
             }
@@ -156,7 +156,7 @@ public final int getItemCount() {
 
 @Override
 public final long getItemId(int position) {
-    return (long) position;
+    return position;
 }
 
 // 30: loading row, 21: horizontal list of popular templates, 22: single template
@@ -172,12 +172,12 @@ public final int getItemViewType(int position) {
 }
 
 public interface SectionClickListener {
-    void onItemAction(int i, int i2, int i3);
+    void onItemAction(int position, int currentPos, int action);
 }
 
 final class HorizontalLayoutManager extends LinearLayoutManager {
     HorizontalLayoutManager(Context context, int orientation, boolean reverseLayout) {
-        super(context, 0, false);
+        super(context, LinearLayoutManager.HORIZONTAL, false);
     }
 
     // ignores index errors thrown while laying out children
@@ -196,10 +196,10 @@ final class HorizontalListViewHolder extends RecyclerView.ViewHolder {
 
     HorizontalListViewHolder(View view) {
         super(view);
-        horizontalList = (RecyclerView) view.findViewById(R.id.recycleHoriData);
+        horizontalList = view.findViewById(R.id.recycleHoriData);
         // Nested scrolling is off, so this list does not send nested scroll events to its parents.
         horizontalList.setNestedScrollingEnabled(false);
-        HorizontalLayoutManager horizontalLayoutManager = new HorizontalLayoutManager(context, 0, false);
+        HorizontalLayoutManager horizontalLayoutManager = new HorizontalLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         // sets one of the item animator's durations to zero
         horizontalList.getItemAnimator().setChangeDuration(0);
 
@@ -220,19 +220,19 @@ final class LoaderViewHolder extends RecyclerView.ViewHolder {
 final class PopularViewHolder extends RecyclerView.ViewHolder {
     final CardView cardView;
     final ImageView mainImage;
-    ImageView likeIcon;
+    ImageView lockIcon;
     ImageView paidIcon;
     ImageView likeButton;
     TextView nameText;
 
     PopularViewHolder(View view) {
         super(view);
-        likeIcon = (ImageView) view.findViewById(R.id.imgLock);
-        paidIcon = (ImageView) view.findViewById(R.id.imgPaid);
-        mainImage = (ImageView) view.findViewById(R.id.imgMainImage);
-        cardView = (CardView) view.findViewById(R.id.cardParent);
-        likeButton = (ImageView) view.findViewById(R.id.imgLike);
-        nameText = (TextView) view.findViewById(R.id.txtName);
+        lockIcon = view.findViewById(R.id.imgLock);
+        paidIcon = view.findViewById(R.id.imgPaid);
+        mainImage = view.findViewById(R.id.imgMainImage);
+        cardView = view.findViewById(R.id.cardParent);
+        likeButton = view.findViewById(R.id.imgLike);
+        nameText = view.findViewById(R.id.txtName);
     }
 }
 }

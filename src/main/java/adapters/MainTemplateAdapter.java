@@ -107,7 +107,7 @@ public final int getItemViewType(int position) {
 }
 
 public interface TemplateClickListener {
-    void onTemplateClick(int i, int i2);
+    void onTemplateClick(int position, int type);
 }
 
 final class LoaderViewHolder extends RecyclerView.ViewHolder {
@@ -121,7 +121,7 @@ final class TemplateImageViewHolder extends RecyclerView.ViewHolder {
 
     TemplateImageViewHolder(View view) {
         super(view);
-        mainImage = (ImageView) view.findViewById(R.id.imgMainImage);
+        mainImage = view.findViewById(R.id.imgMainImage);
     }
 }
 }

@@ -53,7 +53,7 @@ public final void onBindViewHolder( final RecyclerView.ViewHolder holder, int po
             .placeholder(R.drawable.default_img_hori)
             .error(R.drawable.default_img_hori)
             .fallback(R.drawable.default_img_hori)
-            .into(chipViewHolder.lockImage);
+            .into(chipViewHolder.previewImage);
 
     chipViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
         @Override
@@ -87,17 +87,17 @@ public final int getItemViewType(int position) {
 final class ChipViewHolder extends RecyclerView.ViewHolder {
     final TextView chipName;
     final RelativeLayout mainLayout;
-    final ImageView lockImage;
+    final ImageView previewImage;
 
     ChipViewHolder(View view) {
         super(view);
-        chipName = (TextView) view.findViewById(R.id.chipName);
-        mainLayout = (RelativeLayout) view.findViewById(R.id.mainrel);
-        lockImage = (ImageView) view.findViewById(R.id.imgLock);
+        chipName = view.findViewById(R.id.chipName);
+        mainLayout = view.findViewById(R.id.mainrel);
+        previewImage = view.findViewById(R.id.imgLock);
     }
 }
 
 public interface ItemClickListener {
-    void onItemClick(int i);
+    void onItemClick(int position);
 }
 }

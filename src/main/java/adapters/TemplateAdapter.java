@@ -86,7 +86,7 @@ public final class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             case 1:
                 View itemView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.row_temp_data, parent, false);
-                return (RecyclerView.ViewHolder) (new TemplateViewHolder(itemView));
+                return new TemplateViewHolder(itemView);
             case 70:
                 View itemAdmob = LayoutInflater.from(parent.getContext()).inflate(R.layout.native_admob_grid_view, parent, false);
                 return new AdMobViewHolder(itemAdmob);
@@ -95,11 +95,11 @@ public final class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             case 915:
                 NativeAdLayout nativeAdLayout = (NativeAdLayout) LayoutInflater.from(parent.getContext()).inflate(R.layout.fb_native_grid_layout,
                         parent, false);
-                return (RecyclerView.ViewHolder) (new NativeAdViewHolder(nativeAdLayout));
+                return new NativeAdViewHolder(nativeAdLayout);
             case 99:
                 View itemView2 = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.row_comment_loader, parent, false);
-                return (RecyclerView.ViewHolder) (new LoaderViewHolder(itemView2));
+                return new LoaderViewHolder(itemView2);
             default:
                 return null;
         }
@@ -214,8 +214,7 @@ public final class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         }
                         // The flag has already flipped when the listener runs, so it sees the new
                         // state. Action 568 reports the favourite toggle.
-                        TemplateActionListener _listener = listener;
-                        _listener.onItemAction(holder.getAdapterPosition(), 568);
+                        listener.onItemAction(holder.getAdapterPosition(), 568);
                     }
                 }
             });
@@ -224,8 +223,7 @@ public final class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View it) {
                     if (listener != null) {
-                        TemplateActionListener _listener = listener;
-                        _listener.onItemAction(holder.getAdapterPosition(), 0);
+                        listener.onItemAction(holder.getAdapterPosition(), 0);
                     }
                 }
             });
@@ -233,8 +231,7 @@ public final class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             templateHolder.cardParent.setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View it) {
                     if (listener != null) {
-                        TemplateActionListener _listener = listener;
-                        _listener.onItemAction(holder.getAdapterPosition(), 0);
+                        listener.onItemAction(holder.getAdapterPosition(), 0);
                     }
                 }
             });
@@ -362,7 +359,7 @@ public final class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * The id is the slot index, so it follows the position, not the item.
      */
     public final long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     final class LoaderViewHolder extends RecyclerView.ViewHolder {
@@ -419,15 +416,15 @@ public final class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             super(view);
             this.adLayout = view;
 
-            this.mediaView = (MediaView) view.findViewById(R.id.native_ad_media);
-            this.titleView = (TextView) view.findViewById(R.id.native_ad_title);
-            this.bodyView = (TextView) view.findViewById(R.id.native_ad_body);
-            this.sponsoredLabel = (TextView) view.findViewById(R.id.native_ad_sponsored_label);
-            this.callToActionButton = (Button) view.findViewById(R.id.native_ad_call_to_action);
-            this.iconView = (MediaView) view.findViewById(R.id.native_ad_icon);
-            this.adChoicesContainer = (LinearLayout) view.findViewById(R.id.ad_choices_container);
-            this.cardLayout = (RelativeLayout) view.findViewById(R.id.cardLin);
-            this.dummyFrame = (FrameLayout) view.findViewById(R.id.dummyframe);
+            this.mediaView = view.findViewById(R.id.native_ad_media);
+            this.titleView = view.findViewById(R.id.native_ad_title);
+            this.bodyView = view.findViewById(R.id.native_ad_body);
+            this.sponsoredLabel = view.findViewById(R.id.native_ad_sponsored_label);
+            this.callToActionButton = view.findViewById(R.id.native_ad_call_to_action);
+            this.iconView = view.findViewById(R.id.native_ad_icon);
+            this.adChoicesContainer = view.findViewById(R.id.ad_choices_container);
+            this.cardLayout = view.findViewById(R.id.cardLin);
+            this.dummyFrame = view.findViewById(R.id.dummyframe);
         }
     }
 
@@ -444,10 +441,10 @@ public final class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             this.lockIcon = itemView.findViewById(R.id.imgLock);
             this.paidIcon = itemView.findViewById(R.id.imgPaid);
 
-            this.mainImage = (ResizableImageViewModule) itemView.findViewById(R.id.imgMainImage);
-            this.cardParent = (CardView) itemView.findViewById(R.id.cardParent);
-            this.likeIcon = (ImageView) itemView.findViewById(R.id.imgLike);
-            this.nameText = (TextView) itemView.findViewById(R.id.txtName);
+            this.mainImage = itemView.findViewById(R.id.imgMainImage);
+            this.cardParent = itemView.findViewById(R.id.cardParent);
+            this.likeIcon = itemView.findViewById(R.id.imgLike);
+            this.nameText = itemView.findViewById(R.id.txtName);
         }
     }
 

@@ -56,7 +56,7 @@ public void onBindViewHolder( final RecyclerView.ViewHolder holder, int position
             .placeholder(R.drawable.img_bg_df_circle)
             .error(R.drawable.img_bg_df_circle)
             .fallback(R.drawable.img_bg_df_circle)
-            .into(categoryViewHolder.adImage);
+            .into(categoryViewHolder.categoryImage);
 
     categoryViewHolder.nameText.setText(category.getSub_cat_name());
     categoryViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -77,17 +77,17 @@ public long getItemId(int position) {
 }
 
 final class CategoryViewHolder extends RecyclerView.ViewHolder {
-    final ImageView adImage;
+    final ImageView categoryImage;
     final TextView nameText;
 
     CategoryViewHolder(View view) {
         super(view);
-        adImage = (ImageView) view.findViewById(R.id.imgMainad);
-        nameText = (TextView) view.findViewById(R.id.txtTopName);
+        categoryImage = view.findViewById(R.id.imgMainad);
+        nameText = view.findViewById(R.id.txtTopName);
     }
 }
 
 public interface CategoryClickListener {
-    void onItemClick(int i);
+    void onItemClick(int position);
 }
 }

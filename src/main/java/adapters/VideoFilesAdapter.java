@@ -36,11 +36,11 @@ public final class VideoFilesAdapter extends RecyclerView.Adapter<RecyclerView.V
             case 0:
                 View itemView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.row_media_item, parent, false);
-                return (RecyclerView.ViewHolder) (new VideoViewHolder(itemView));
+                return new VideoViewHolder(itemView);
             case 1:
                 View itemView2 = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.row_progbar, parent, false);
-                return (RecyclerView.ViewHolder) (new LoaderViewHolder(itemView2));
+                return new LoaderViewHolder(itemView2);
             default:
                 return null;
         }
@@ -74,7 +74,7 @@ public final class VideoFilesAdapter extends RecyclerView.Adapter<RecyclerView.V
                         .load(item.getUri())
                         .apply((new RequestOptions().centerCrop()
                                 .fitCenter()).dontAnimate())
-                        .apply((new RequestOptions()).frame(6000000L)).into((ImageView) videoHolder.fileIcon);
+                        .apply((new RequestOptions()).frame(6000000L)).into(videoHolder.fileIcon);
 
             } else if (item.getType() == 4) {
 
@@ -83,7 +83,7 @@ public final class VideoFilesAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                 Glide.with(VideoFilesAdapter.this.context).asBitmap()
                         .load(item.getUri()).apply((new RequestOptions().
-                        centerCrop().fitCenter()).dontAnimate()).into((ImageView) videoHolder.fileIcon);
+                        centerCrop().fitCenter()).dontAnimate()).into(videoHolder.fileIcon);
 
 
             } else if (item.getType() == 5) {
@@ -95,7 +95,7 @@ public final class VideoFilesAdapter extends RecyclerView.Adapter<RecyclerView.V
                 Glide.with(VideoFilesAdapter.this.context).asBitmap()
                         .load(item.getUri()).apply((new RequestOptions().
                         centerCrop().fitCenter()).dontAnimate()).apply((new RequestOptions()).
-                        frame(3000000L)).into((ImageView) videoHolder.fileIcon);
+                        frame(3000000L)).into(videoHolder.fileIcon);
 
 
             } else {
@@ -109,9 +109,7 @@ public final class VideoFilesAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                 public final void onClick(View it) {
                     if (listener != null) {
-
-                        VideoActionListener _listener = listener;
-                        _listener.onItemAction(videoHolder.getAdapterPosition(), 0);
+                        listener.onItemAction(videoHolder.getAdapterPosition(), 0);
                     }
                 }
             }));
@@ -120,9 +118,7 @@ public final class VideoFilesAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                 public final void onClick(View it) {
                     if (listener != null) {
-
-                        VideoActionListener _listener = listener;
-                        _listener.onItemAction(videoHolder.getAdapterPosition(), 2);
+                        listener.onItemAction(videoHolder.getAdapterPosition(), 2);
                     }
                 }
             }));
@@ -141,7 +137,7 @@ public final class VideoFilesAdapter extends RecyclerView.Adapter<RecyclerView.V
      * The id equals the position, so it follows the slot, not the file.
      */
     public final long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     final class VideoViewHolder extends RecyclerView.ViewHolder {
@@ -153,11 +149,11 @@ public final class VideoFilesAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         VideoViewHolder(View itemView) {
             super(itemView);
-            this.fileIcon = (ImageView) itemView.findViewById(R.id.imgFile);
-            this.videoIcon = (ImageView) itemView.findViewById(R.id.imgVideo);
-            this.gifLabel = (TextView) itemView.findViewById(R.id.txtGif);
-            this.sizeLabel = (TextView) itemView.findViewById(R.id.txtSize);
-            this.downloadIcon = (ImageView) itemView.findViewById(R.id.imgdownload);
+            this.fileIcon = itemView.findViewById(R.id.imgFile);
+            this.videoIcon = itemView.findViewById(R.id.imgVideo);
+            this.gifLabel = itemView.findViewById(R.id.txtGif);
+            this.sizeLabel = itemView.findViewById(R.id.txtSize);
+            this.downloadIcon = itemView.findViewById(R.id.imgdownload);
         }
     }
 

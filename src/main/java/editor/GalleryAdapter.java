@@ -42,11 +42,11 @@ public final class GalleryAdapter extends RecyclerView.Adapter {
         galleryViewHolder.thumbnail.setOnClickListener(view -> onGalleryItemClick(position, view));
     }
 
-    public GalleryAdapter(Context context, int i, String[] strArr, VideoEditorActivity.GalleryListener galleryListener) {
+    public GalleryAdapter(Context context, int itemCount, String[] paths, VideoEditorActivity.GalleryListener galleryListener) {
 
         this.context = context;
-        this.itemCount = i;
-        this.paths = strArr;
+        this.itemCount = itemCount;
+        this.paths = paths;
         this.listener = galleryListener;
     }
 
@@ -58,32 +58,32 @@ public final class GalleryAdapter extends RecyclerView.Adapter {
     private void onGalleryItemClick(int position, View view) {
         // Picking is allowed only when the progress dialog exists and is not showing. A null
         // dialog also takes the wait branch.
-        if (GalleryAdapter.this.listener.activity.progressDialog != null && !GalleryAdapter.this.listener.activity.progressDialog.isShowing()) {
+        if (listener.activity.progressDialog != null && !listener.activity.progressDialog.isShowing()) {
             VideoEditorActivity.imagePicked = false;
-            Intent intent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+            Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             try {
                 // The slot is recorded before launching so it is already set when the result for
                 // request code 9162 comes back.
-                GalleryAdapter.this.listener.activity.selectedPosition = position;
-                GalleryAdapter.this.listener.activity.startActivityForResult(intent, 9162);
+                listener.activity.selectedPosition = position;
+                listener.activity.startActivityForResult(intent, 9162);
             } catch (ActivityNotFoundException e) {
-                AppUtils.showToast(GalleryAdapter.this.listener.activity.getString(R.string.crop__pick_error), GalleryAdapter.this.listener.activity.mActivity);
+                AppUtils.showToast(listener.activity.getString(R.string.crop__pick_error), listener.activity.mActivity);
             }
         } else {
             // An animation failure is only logged; the wait toast still shows.
             try {
-                if (GalleryAdapter.this.listener.activity.animation != null) {
-                    GalleryAdapter.this.listener.activity.animatedView.startAnimation(GalleryAdapter.this.listener.activity.animation);
+                if (listener.activity.animation != null) {
+                    listener.activity.animatedView.startAnimation(listener.activity.animation);
                 }
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
-            AppUtils.showToast("Please Wait while Creating Video.", GalleryAdapter.this.listener.activity.mActivity);
+            AppUtils.showToast("Please Wait while Creating Video.", listener.activity.mActivity);
         }
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new GalleryViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_img_list_, viewGroup, false));
     }
 
@@ -92,7 +92,7 @@ public final class GalleryAdapter extends RecyclerView.Adapter {
 
         public GalleryViewHolder(View view) {
             super(view);
-            this.thumbnail = (ImageView) view.findViewById(R.id.gallery);
+            this.thumbnail = view.findViewById(R.id.gallery);
         }
     }
 }

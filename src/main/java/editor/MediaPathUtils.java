@@ -10,10 +10,10 @@ public final class MediaPathUtils {
      * Returns the "_data" column of the first row matching the selection, or null when the query
      * yields no cursor or no rows. The cursor is closed on every path.
      */
-    static String getDataColumn(Context context, Uri uri, String str, String[] strArr) {
+    static String getDataColumn(Context context, Uri uri, String selection, String[] selectionArgs) {
         Cursor cursor = null;
         try {
-            cursor = context.getContentResolver().query(uri, new String[]{"_data"}, str, strArr, null);
+            cursor = context.getContentResolver().query(uri, new String[]{"_data"}, selection, selectionArgs, null);
             if (cursor == null || !cursor.moveToFirst()) {
                 return null;
             }

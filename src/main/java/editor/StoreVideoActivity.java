@@ -33,7 +33,7 @@ import util.AppUtils;
 public class StoreVideoActivity extends AppCompatActivity {
 
     private Activity mActivity;
-    private String stringExtra = "";
+    private String videoPath = "";
     ImageView backButton;
     VideoView videoView;
     ImageView playPauseButton;
@@ -48,19 +48,19 @@ public class StoreVideoActivity extends AppCompatActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_saved);
-        this.backButton = (ImageView) findViewById(R.id.back);
-        this.videoView = (VideoView) findViewById(R.id.vv);
-        this.playPauseButton = (ImageView) findViewById(R.id.play_pause);
-        this.playingStatus = (RelativeLayout) findViewById(R.id.playing_status);
-        this.whatsappButton = (ImageView) findViewById(R.id.whatsapp);
-        this.facebookButton = (ImageView) findViewById(R.id.facebook);
-        this.instaButton = (ImageView) findViewById(R.id.insta);
+        this.backButton = findViewById(R.id.back);
+        this.videoView = findViewById(R.id.vv);
+        this.playPauseButton = findViewById(R.id.play_pause);
+        this.playingStatus = findViewById(R.id.playing_status);
+        this.whatsappButton = findViewById(R.id.whatsapp);
+        this.facebookButton = findViewById(R.id.facebook);
+        this.instaButton = findViewById(R.id.insta);
         mActivity = this;
         Intent intent = getIntent();
         // With extras present but no "videourl" key, getStringExtra returns null, so the parse or
         // file lookups below fail for that value.
         if (intent.getExtras() != null) {
-            this.stringExtra = intent.getStringExtra("videourl");
+            this.videoPath = intent.getStringExtra("videourl");
         }
         this.backButton.setOnClickListener(view -> onBackClick(view));
         RelativeLayout home = findViewById(R.id.home);
@@ -71,7 +71,7 @@ public class StoreVideoActivity extends AppCompatActivity {
             // Any playback setup failure is only logged; the screen stays open with an idle
             // player.
             try {
-                this.videoView.setVideoURI(Uri.parse(this.stringExtra));
+                this.videoView.setVideoURI(Uri.parse(this.videoPath));
                 // Playback starts right away, so the paused overlay starts hidden.
                 this.playingStatus.setVisibility(View.GONE);
                 this.videoView.requestFocus();
@@ -85,7 +85,7 @@ public class StoreVideoActivity extends AppCompatActivity {
         this.whatsappButton.setOnClickListener(view -> shareToWhatsapp(view));
         this.facebookButton.setOnClickListener(view -> shareToFacebook(view));
         this.instaButton.setOnClickListener(view -> shareToInstagram(view));
-        this.moreButton = (ImageView) findViewById(R.id.more);
+        this.moreButton = findViewById(R.id.more);
         this.moreButton.setOnClickListener(view -> shareToOther(view));
     }
 
@@ -105,11 +105,9 @@ public class StoreVideoActivity extends AppCompatActivity {
                         // Ads are loaded again after one has been shown.
                         BitshotClass.getInstance().loadAds(StoreVideoActivity.this);
                         Intent intent = new Intent(StoreVideoActivity.this, MainActivityDashboard.class);
-                        // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP and 268435456 is
-                        // FLAG_ACTIVITY_NEW_TASK, so screens above an existing dashboard are
-                        // cleared.
-                        intent.addFlags(67108864);
-                        intent.addFlags(268435456);
+                        // Screens above an existing dashboard are cleared.
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         StoreVideoActivity.this.startActivity(intent);
                     }
                 });
@@ -120,17 +118,16 @@ public class StoreVideoActivity extends AppCompatActivity {
     private void shareToWhatsapp(View view) {
         // The authority must match the declared FileProvider, and the file must lie under one of
         // its configured paths, or getUriForFile throws; this call sits outside the try.
-        Uri fileForFtp = FileProvider.getUriForFile(this.mActivity, "com.ly.particle.MVvideo.maker.provider", new File(this.stringExtra));
+        Uri fileUri = FileProvider.getUriForFile(this.mActivity, "com.ly.particle.MVvideo.maker.provider", new File(this.videoPath));
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.SEND");
+        intent.setAction(Intent.ACTION_SEND);
         intent.setPackage("com.whatsapp");
         // The share text is the string resource followed directly by this app's package name.
-        intent.putExtra("android.intent.extra.TEXT", this.mActivity.getString(R.string.share) + this.mActivity.getPackageName());
-        intent.putExtra("android.intent.extra.STREAM", fileForFtp);
+        intent.putExtra(Intent.EXTRA_TEXT, this.mActivity.getString(R.string.share) + this.mActivity.getPackageName());
+        intent.putExtra(Intent.EXTRA_STREAM, fileUri);
         intent.setType("video/*");
-        // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION; without it the receiving app cannot open the
-        // content URI.
-        intent.addFlags(1);
+        // Without the read grant the receiving app cannot open the content URI.
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             this.mActivity.startActivity(intent);
         } catch (Exception unused) {
@@ -139,12 +136,12 @@ public class StoreVideoActivity extends AppCompatActivity {
     }
 
     private void shareToFacebook(View view) {
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("video/*");
-        Uri fileForFtp = FileProvider.getUriForFile(getApplicationContext(), "com.ly.particle.MVvideo.maker.provider", new File(this.stringExtra));
-        intent.addFlags(1);
-        intent.putExtra("android.intent.extra.STREAM", fileForFtp);
-        intent.putExtra("android.intent.extra.TEXT", getString(R.string.share) + getPackageName());
+        Uri fileUri = FileProvider.getUriForFile(getApplicationContext(), "com.ly.particle.MVvideo.maker.provider", new File(this.videoPath));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.putExtra(Intent.EXTRA_STREAM, fileUri);
+        intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share) + getPackageName());
         intent.setPackage("com.facebook.katana");
         try {
             // The package is fixed, so the chooser can offer only that app.
@@ -155,12 +152,12 @@ public class StoreVideoActivity extends AppCompatActivity {
     }
 //share video to Instagram
     private void shareToInstagram(View view) {
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("video/*");
-        Uri fileForFtp = FileProvider.getUriForFile(getApplicationContext(), "com.ly.particle.MVvideo.maker.provider", new File(this.stringExtra));
-        intent.addFlags(1);
-        intent.putExtra("android.intent.extra.STREAM", fileForFtp);
-        intent.putExtra("android.intent.extra.TEXT", getString(R.string.share) + getPackageName());
+        Uri fileUri = FileProvider.getUriForFile(getApplicationContext(), "com.ly.particle.MVvideo.maker.provider", new File(this.videoPath));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.putExtra(Intent.EXTRA_STREAM, fileUri);
+        intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share) + getPackageName());
         intent.setPackage("com.instagram.android");
         try {
             startActivity(Intent.createChooser(intent, "Share Video..."));
@@ -172,12 +169,12 @@ public class StoreVideoActivity extends AppCompatActivity {
     private void shareToOther(View view) {
         // Every failure here, including URI creation, is only logged.
         try {
-            Intent intent = new Intent("android.intent.action.SEND");
+            Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("video/*");
-            Uri fileForFtp = FileProvider.getUriForFile(getApplicationContext(), "com.ly.particle.MVvideo.maker.provider", new File(this.stringExtra));
-            intent.addFlags(1);
-            intent.putExtra("android.intent.extra.STREAM", fileForFtp);
-            intent.putExtra("android.intent.extra.TEXT", getString(R.string.share) + getPackageName());
+            Uri fileUri = FileProvider.getUriForFile(getApplicationContext(), "com.ly.particle.MVvideo.maker.provider", new File(this.videoPath));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.putExtra(Intent.EXTRA_STREAM, fileUri);
+            intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share) + getPackageName());
             startActivity(Intent.createChooser(intent, "Share Your Video!"));
         } catch (Exception e) {
             e.printStackTrace();

@@ -60,9 +60,9 @@ public class VideoEditorActivity extends AppCompatActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_video_editor);
         mActivity = this;
-        this.backButton = (ImageView) findViewById(R.id.imgEditorBack);
-        this.galleryRecyclerView = (RecyclerView) findViewById(R.id.editorRecyclerView);
-        this.createButton = (Button) findViewById(R.id.btnCreateVideo);
+        this.backButton = findViewById(R.id.imgEditorBack);
+        this.galleryRecyclerView = findViewById(R.id.editorRecyclerView);
+        this.createButton = findViewById(R.id.btnCreateVideo);
         this.animatedView = this.createButton;
         // A short shake of the create button, shown when a slot is tapped while the video is made.
         this.animation = new TranslateAnimation(0, 20, 0, 0);

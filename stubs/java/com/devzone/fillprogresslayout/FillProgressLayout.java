@@ -1,7 +1,7 @@
 /*
  * Stand-in for the FillProgressLayout library (not served): a FrameLayout whose background is
  * filled from the left in proportion to the progress (0..100), drawn under its children.
- * a(progress, animate) sets the progress, moving the fill smoothly when animate is true.
+ * setProgress(progress, animate) sets the progress, moving the fill smoothly when animate is true.
  */
 package com.devzone.fillprogresslayout;
 
@@ -22,7 +22,7 @@ public class FillProgressLayout extends FrameLayout {
         paint.setColor(0xFF4CAF50);
     }
 
-    public void a(int progress, boolean animate) {
+    public void setProgress(int progress, boolean animate) {
         if (animator != null) {
             animator.cancel();
         }

@@ -4,6 +4,8 @@
  */
 package com.github.angads25.toggle.interfaces;
 
+import com.github.angads25.toggle.model.ToggleableView;
+
 public interface OnToggledListener {
-    void a(boolean toggle);
+    void onSwitched(ToggleableView toggleableView, boolean isOn);
 }

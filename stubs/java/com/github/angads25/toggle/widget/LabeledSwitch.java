@@ -10,11 +10,11 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
-import android.view.View;
 
 import com.github.angads25.toggle.interfaces.OnToggledListener;
+import com.github.angads25.toggle.model.ToggleableView;
 
-public class LabeledSwitch extends View {
+public class LabeledSwitch extends ToggleableView {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF track = new RectF();
     private boolean on;
@@ -39,7 +39,7 @@ public class LabeledSwitch extends View {
         on = !on;
         invalidate();
         if (onToggledListener != null) {
-            onToggledListener.a(on);
+            onToggledListener.onSwitched(this, on);
         }
         return super.performClick();
     }

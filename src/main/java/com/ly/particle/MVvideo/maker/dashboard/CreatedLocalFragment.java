@@ -2,6 +2,7 @@ package com.ly.particle.MVvideo.maker.dashboard;
 
 import adapters.CreatedAdapter;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -82,8 +83,7 @@ public final class CreatedLocalFragment extends Fragment implements View.OnClick
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_created_local, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_created_local, container, false);
     }
 
     @Override
@@ -100,12 +100,12 @@ public final class CreatedLocalFragment extends Fragment implements View.OnClick
         // Pictures/MyApp.
         directory = new File(Environment.getExternalStoragePublicDirectory(picturesDir + "/" + appName).getAbsolutePath());
 
-        headerText = (TextView) view.findViewById(R.id.txtHeadetText);
-        descriptionText = (TextView) view.findViewById(R.id.txtDesc);
-        retryText = (TextView) view.findViewById(R.id.txtTapToRetry);
-        errorImage = (ImageView) view.findViewById(R.id.imgErrorImage);
+        headerText = view.findViewById(R.id.txtHeadetText);
+        descriptionText = view.findViewById(R.id.txtDesc);
+        retryText = view.findViewById(R.id.txtTapToRetry);
+        errorImage = view.findViewById(R.id.imgErrorImage);
 
-        mediaRecyclerView = (RecyclerView) view.findViewById(R.id.mediarecycelrview);
+        mediaRecyclerView = view.findViewById(R.id.mediarecycelrview);
 
         permissionListener = new PermissionListener() {
             @Override
@@ -169,18 +169,18 @@ public final class CreatedLocalFragment extends Fragment implements View.OnClick
                                 mUri = Uri.fromFile(file);
                             }
 
-                            long sizex = 0;
-                            long sizey = 0;
+                            long sizeKb = 0;
+                            long sizeMb = 0;
                             try {
                                 // Integer division truncates both sizes. For example, 2,621,440
                                 // bytes gives 2560 KB and 2 MB, and 1,000 bytes gives 0 KB.
-                                sizex = file.length() / 1024;
-                                sizey = sizex / 1024;
+                                sizeKb = file.length() / 1024;
+                                sizeMb = sizeKb / 1024;
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
 
-                            ModelLocalCreated mediaObject = new ModelLocalCreated(file.getName(), mUri, path, type, sizex, sizey);
+                            ModelLocalCreated mediaObject = new ModelLocalCreated(file.getName(), mUri, path, type, sizeKb, sizeMb);
                             mediaList.add(mediaObject);
                         }
                     }
@@ -212,9 +212,8 @@ public final class CreatedLocalFragment extends Fragment implements View.OnClick
         adapter.listener = new CreatedAdapter.FileActionListener() {
             @Override
             public final void onItemAction(int position, int action) {
-                // -1 is RecyclerView.NO_POSITION and means the tapped item no longer has a
-                // position in the adapter.
-                if (position != -1) {
+                // NO_POSITION means the tapped item no longer has a position in the adapter.
+                if (position != RecyclerView.NO_POSITION) {
                     ModelLocalCreated mediaObject = mediaList.get(position);
                     if (action == 0) {
                         // The position is stored in a field so the ad callback below can find the
@@ -312,7 +311,7 @@ public final class CreatedLocalFragment extends Fragment implements View.OnClick
         builder.setDeniedTitle("Permission denied ??");
         builder.setDeniedMessage("If you denied storage access permission you will not be fetching WhatsApp.");
         builder.setGotoSettingButtonText("Setting");
-        builder.setPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"});
+        builder.setPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE});
         builder.check();
     }
 

@@ -101,8 +101,7 @@ public final class MainDataFragment extends Fragment implements View.OnClickList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View rootView = inflater.inflate(R.layout.fragment_main_data_bear, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_main_data_bear, container, false);
     }
 
     @Override
@@ -125,7 +124,7 @@ public final class MainDataFragment extends Fragment implements View.OnClickList
             fbAdsManager.setListener(this);
         }
         // Two columns with vertical orientation.
-        layoutManager = new StaggeredGridLayoutManager(2, 1);
+        layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         // Without an animator, inserted ads and removed placeholders appear at once.
         recyclerView.setItemAnimator(null);
@@ -135,7 +134,7 @@ public final class MainDataFragment extends Fragment implements View.OnClickList
         adapter.listener = new TemplateAdapter.TemplateActionListener() {
             @Override
             public void onItemAction(int position, int type) {
-                if (position == -1) return;
+                if (position == RecyclerView.NO_POSITION) return;
                 if (items.get(position) instanceof UnifiedNativeAd) return;
                 DataMainTemplate.TemplateItem item = (DataMainTemplate.TemplateItem) items.get(position);
                 if (type == 0) {
@@ -182,7 +181,6 @@ public final class MainDataFragment extends Fragment implements View.OnClickList
                         }
                     });
                 } else if (type == 568) {
-                    getActivity();
                     AppUtils.submitMessageWithCount("favourite", extraId, token, item.videoId);
                 }
             }
@@ -197,9 +195,7 @@ public final class MainDataFragment extends Fragment implements View.OnClickList
                 if (dy > 0) {
                     int lastVisibleItem = layoutManager.getChildCount();
                     int totalItemCount = layoutManager.getItemCount();
-                    StaggeredGridLayoutManager mm = (StaggeredGridLayoutManager) layoutManager;
-                    int[] firstVisibleItems = null;
-                    firstVisibleItems = mm.findFirstVisibleItemPositions(firstVisibleItems);
+                    int[] firstVisibleItems = layoutManager.findFirstVisibleItemPositions(null);
                     int visibleItemCount = 0;
                     if (firstVisibleItems.length > 0)
                         visibleItemCount = firstVisibleItems[0];
@@ -236,7 +232,7 @@ public final class MainDataFragment extends Fragment implements View.OnClickList
     }
 
     public void loadTemplates() {
-        if (AppUtils.isInternetConnected((Context) getActivity())) {
+        if (AppUtils.isInternetConnected(getActivity())) {
             hideErrorState();
             // The loader stays visible and the list stays hidden until a response or failure
             // arrives.
@@ -451,7 +447,7 @@ public final class MainDataFragment extends Fragment implements View.OnClickList
     }
 
     private void loadMore() {
-        if (AppUtils.isInternetConnected((Context) getActivity())) {
+        if (AppUtils.isInternetConnected(getActivity())) {
             // Paging is switched off while a page is in flight so further scroll events cannot
             // request the same page twice; the response handler turns it back on.
             hasMore = false;
@@ -479,7 +475,7 @@ public final class MainDataFragment extends Fragment implements View.OnClickList
 
     private void refresh() {
         swipeRefresh.setRefreshing(true);
-        if (!AppUtils.isInternetConnected((Context) getActivity())) {
+        if (!AppUtils.isInternetConnected(getActivity())) {
             swipeRefresh.setRefreshing(false);
             showStatus(1);
         }
@@ -487,7 +483,7 @@ public final class MainDataFragment extends Fragment implements View.OnClickList
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                if (AppUtils.isInternetConnected((Context) getActivity())) {
+                if (AppUtils.isInternetConnected(getActivity())) {
                     if (adPriority.equalsIgnoreCase("admob")) {
                         // In AdMob mode, the ads and their positions are cleared so they can be
                         // placed again after the rows are reset.

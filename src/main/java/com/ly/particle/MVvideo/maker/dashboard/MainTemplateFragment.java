@@ -138,7 +138,7 @@ public final class MainTemplateFragment extends Fragment implements View.OnClick
             public void onItemAction(int position, int currentPos, int action) {
                 // -1 arrives with no valid row and is ignored. Every other position must be inside
                 // `templates`, because the item is read before the action is checked.
-                if (position == -1) return;
+                if (position == RecyclerView.NO_POSITION) return;
 
                 DataMainTemplate.TemplateItem item = templates.get(position);
 
@@ -236,8 +236,6 @@ public final class MainTemplateFragment extends Fragment implements View.OnClick
                         }
                     });
                 } else if (action == 568) {
-                    // This call's return value is unused, so it has no effect here.
-                    getActivity();
                     AppUtils.submitMessageWithCount("favourite", userId, token, item.videoId);
                 }
             }

@@ -49,17 +49,16 @@ public class ActivityDownloads extends AppCompatActivity implements View.OnClick
         userId = prefs.getString("extrr_id", "x");
         token = prefs.getString("extroken", "x");
 
-        viewPager = (ViewPager) findViewById(com.ly.particle.MVvideo.maker.R.id.viewPager);
+        viewPager = findViewById(com.ly.particle.MVvideo.maker.R.id.viewPager);
 
-        closeImage = (ImageView) findViewById(com.ly.particle.MVvideo.maker.R.id.imgclose);
-        shareImage = (ImageView)findViewById(com.ly.particle.MVvideo.maker.R.id.imgShare);
-        headerText = (TextView)findViewById(com.ly.particle.MVvideo.maker.R.id.txtHeader);
+        closeImage = findViewById(com.ly.particle.MVvideo.maker.R.id.imgclose);
+        shareImage = findViewById(com.ly.particle.MVvideo.maker.R.id.imgShare);
+        headerText = findViewById(com.ly.particle.MVvideo.maker.R.id.txtHeader);
 
         // Show banner
         BannerAds.showBannerAd(ActivityDownloads.this, getWindow().getDecorView().getRootView());
 
         // Display fragment
-        final ViewPager pager = viewPager;
         TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
         // A new activity instance starts with this field null, so each onCreate builds a fresh
         // fragment.
@@ -68,15 +67,15 @@ public class ActivityDownloads extends AppCompatActivity implements View.OnClick
         }
         tabPagerAdapter.addFragment(downloadsFragment, "Post");
         // The delayed switch to page 0 runs after setAdapter below has attached the single "Post"
-        // page; pager is captured final for the runnable.
+        // page.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (pager != null)
-                    pager.setCurrentItem(0, true);
+                if (viewPager != null)
+                    viewPager.setCurrentItem(0, true);
             }
         }, 100);
-        pager.setAdapter(tabPagerAdapter);
+        viewPager.setAdapter(tabPagerAdapter);
 
         closeImage.setOnClickListener(this);
         shareImage.setOnClickListener(this);

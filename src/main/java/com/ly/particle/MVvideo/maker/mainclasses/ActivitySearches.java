@@ -110,30 +110,29 @@ public class ActivitySearches extends AppCompatActivity implements View.OnClickL
         BitshotClass.getInstance().loadAds(ActivitySearches.this);
 
         // Init view
-        recyclerView = (RecyclerView)findViewById(com.ly.particle.MVvideo.maker.R.id.recycleviewForTrendingTag);
+        recyclerView = findViewById(com.ly.particle.MVvideo.maker.R.id.recycleviewForTrendingTag);
         loaderView = findViewById(com.ly.particle.MVvideo.maker.R.id.relative_loader);
         errorView = findViewById(com.ly.particle.MVvideo.maker.R.id.relative_error);
-        errorImage = (ImageView) findViewById(com.ly.particle.MVvideo.maker.R.id.imgErrorImage);
-        errorTitle = (TextView) findViewById(com.ly.particle.MVvideo.maker.R.id.txtHeadetText);
-        errorDesc = (TextView) findViewById(com.ly.particle.MVvideo.maker.R.id.txtDesc);
-        retryText = (TextView) findViewById(com.ly.particle.MVvideo.maker.R.id.txtTapToRetry);
+        errorImage = findViewById(com.ly.particle.MVvideo.maker.R.id.imgErrorImage);
+        errorTitle = findViewById(com.ly.particle.MVvideo.maker.R.id.txtHeadetText);
+        errorDesc = findViewById(com.ly.particle.MVvideo.maker.R.id.txtDesc);
+        retryText = findViewById(com.ly.particle.MVvideo.maker.R.id.txtTapToRetry);
 
 
-        closeButton = (ImageView)findViewById(com.ly.particle.MVvideo.maker.R.id.imgActivityClose);
+        closeButton = findViewById(com.ly.particle.MVvideo.maker.R.id.imgActivityClose);
 
-        searchButton = (ImageView)findViewById(com.ly.particle.MVvideo.maker.R.id.imgSearch);
-        clearButton = (ImageView)findViewById(com.ly.particle.MVvideo.maker.R.id.imgClose);
+        searchButton = findViewById(com.ly.particle.MVvideo.maker.R.id.imgSearch);
+        clearButton = findViewById(com.ly.particle.MVvideo.maker.R.id.imgClose);
 
-        searchInput = (EditText)findViewById(com.ly.particle.MVvideo.maker.R.id.edtSearch);
-        viewPager = (ViewPager) findViewById(com.ly.particle.MVvideo.maker.R.id.viewPager);
+        searchInput = findViewById(com.ly.particle.MVvideo.maker.R.id.edtSearch);
+        viewPager = findViewById(com.ly.particle.MVvideo.maker.R.id.viewPager);
 
         // Show banner
         BannerAds.showBannerAd(ActivitySearches.this, getWindow().getDecorView().getRootView());
 
         // Setup recycleview
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(ActivitySearches.this, 1, false);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(ActivitySearches.this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setLayoutManager(layoutManager);
         subCategoryAdapter = new SubCategoryAdapter(ActivitySearches.this, subCategories);
         recyclerView.setAdapter(subCategoryAdapter);
@@ -144,10 +143,10 @@ public class ActivitySearches extends AppCompatActivity implements View.OnClickL
             @Override
             public void onItemClick(int position) {
                 // -1 is not a valid adapter position; such taps are ignored.
-                if (position != -1) {
-                    final DataSubCategory.SubCategoryItem iteam = subCategories.get(position);
-                    subCatId = iteam.subCatId;
-                    subCatName = iteam.subCatName;
+                if (position != RecyclerView.NO_POSITION) {
+                    final DataSubCategory.SubCategoryItem item = subCategories.get(position);
+                    subCatId = item.subCatId;
+                    subCatName = item.subCatName;
                     // Navigation waits for the interstitial callback instead of starting right
                     // away.
                     BitshotClass.getInstance().showInterstitial(ActivitySearches.this, 445, new ResultCallback() {
@@ -214,7 +213,6 @@ public class ActivitySearches extends AppCompatActivity implements View.OnClickL
                     if (!searchText.equalsIgnoreCase("")) {
 
                         // Display fragment
-                        final ViewPager pager = viewPager;
                         TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
                         // The fragment is created once and reused for every later search; only a
                         // new adapter is built each time. Its arguments ask for all subcategories
@@ -234,11 +232,11 @@ public class ActivitySearches extends AppCompatActivity implements View.OnClickL
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (pager != null)
-                                    pager.setCurrentItem(0, true);
+                                if (viewPager != null)
+                                    viewPager.setCurrentItem(0, true);
                             }
                         }, 100);
-                        pager.setAdapter(tabPagerAdapter);
+                        viewPager.setAdapter(tabPagerAdapter);
 
                         // Show close button and hide search button
                         AppUtils.hideKeyboard(ActivitySearches.this);
@@ -416,7 +414,6 @@ public class ActivitySearches extends AppCompatActivity implements View.OnClickL
                             // Code 100 shows the server message, wipes stored preferences
                             // including user id and token, and restarts at the splash screen; any
                             // other code leaves the screen with no error view.
-                            if (ActivitySearches.this == null) return;
                             AppUtils.showToast(response.body().getMessage(), ActivitySearches.this);
                             prefs.edit().clear().apply();
                             finish();

@@ -120,9 +120,9 @@ public class ActivitySignup extends AppCompatActivity implements RetryListener,
     private void signUp() {
         // The signature covers email followed by password, in that order.
         String hashKey = email + password;
-        String sIgn = AppUtils.signHmacSha256(hashKey);
+        String signature = AppUtils.signHmacSha256(hashKey);
 
-        RetrofitClient.getRetrofit().create(ApiService.class).registerUserByEmail(sIgn, password, email).enqueue(new Callback<DataUserLogin>() {
+        RetrofitClient.getRetrofit().create(ApiService.class).registerUserByEmail(signature, password, email).enqueue(new Callback<DataUserLogin>() {
             @Override
             public void onResponse(Call<DataUserLogin> call, Response<DataUserLogin> response) {
                 try {
@@ -132,15 +132,15 @@ public class ActivitySignup extends AppCompatActivity implements RetryListener,
 
                             // An empty profile list throws here and is swallowed by the catch
                             // below, leaving the user on this screen.
-                            DataUserLogin.UserProfile iteam = response.body().getUserProfile().get(0);
+                            DataUserLogin.UserProfile profile = response.body().getUserProfile().get(0);
 
                             // Store userId and token in prefrence
-                            prefs.edit().putString("extrr_id", iteam.userId).apply();
-                            prefs.edit().putString("extroken", iteam.token).apply();
-                            prefs.edit().putString("extra_user_name", iteam.name).apply();
-                            prefs.edit().putString("extra_user_email", iteam.email).apply();
-                            prefs.edit().putInt("extra_is_primium", iteam.isUserPremium).apply();
-                            prefs.edit().putInt("pref_ads_disable", iteam.isAdEnabled).apply();
+                            prefs.edit().putString("extrr_id", profile.userId).apply();
+                            prefs.edit().putString("extroken", profile.token).apply();
+                            prefs.edit().putString("extra_user_name", profile.name).apply();
+                            prefs.edit().putString("extra_user_email", profile.email).apply();
+                            prefs.edit().putInt("extra_is_primium", profile.isUserPremium).apply();
+                            prefs.edit().putInt("pref_ads_disable", profile.isAdEnabled).apply();
                             prefs.edit().putInt("pref_user_login", 0).apply();
 
                             // Go to dashboard

@@ -62,17 +62,16 @@ public class ActivityTemplateFragContainer extends AppCompatActivity implements 
             subCatName = bundle.getString("sub_cat_name");
             type = bundle.getString("type");
 
-            viewPager = (ViewPager) findViewById(com.ly.particle.MVvideo.maker.R.id.viewPager);
+            viewPager = findViewById(com.ly.particle.MVvideo.maker.R.id.viewPager);
 
-            closeButton = (ImageView) findViewById(com.ly.particle.MVvideo.maker.R.id.imgclose);
-            shareButton = (ImageView)findViewById(com.ly.particle.MVvideo.maker.R.id.imgShare);
-            headerText = (TextView)findViewById(com.ly.particle.MVvideo.maker.R.id.txtHeader);
+            closeButton = findViewById(com.ly.particle.MVvideo.maker.R.id.imgclose);
+            shareButton = findViewById(com.ly.particle.MVvideo.maker.R.id.imgShare);
+            headerText = findViewById(com.ly.particle.MVvideo.maker.R.id.txtHeader);
 
             // Show banner
             BannerAds.showBannerAd(ActivityTemplateFragContainer.this, getWindow().getDecorView().getRootView());
 
             // Display fragment
-            final ViewPager pager = viewPager;
             TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
             // Null on every fresh instance; the fragment gets only sub_cat_id, so it loads that
             // subcategory.
@@ -90,11 +89,11 @@ public class ActivityTemplateFragContainer extends AppCompatActivity implements 
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (pager != null)
-                    pager.setCurrentItem(0, true);
+                    if (viewPager != null)
+                    viewPager.setCurrentItem(0, true);
                 }
             }, 100);
-            pager.setAdapter(tabPagerAdapter);
+            viewPager.setAdapter(tabPagerAdapter);
 
             // Set header text
             headerText.setText(subCatName);

@@ -117,23 +117,22 @@ public class ActivityTemplateList extends AppCompatActivity implements View.OnCl
 		}
 
 		//view initilize
-		viewPager = (ViewPager) findViewById(R.id.viewpagerTop);
+		viewPager = findViewById(R.id.viewpagerTop);
 		loaderView = findViewById(R.id.relative_loader);
 		errorView = findViewById(R.id.relative_error);
-		errorImage = (ImageView) findViewById(R.id.imgErrorImage);
-		errorTitle = (TextView) findViewById(R.id.txtHeadetText);
-		errorDescription = (TextView) findViewById(R.id.txtDesc);
-		retryText = (TextView) findViewById(R.id.txtTapToRetry);
-		closeButton = (ImageView) findViewById(R.id.imgclose);
-		favouriteButton = (ImageView) findViewById(R.id.imgFaorite);
-		titleText = (TextView) findViewById(R.id.txtHeader);
+		errorImage = findViewById(R.id.imgErrorImage);
+		errorTitle = findViewById(R.id.txtHeadetText);
+		errorDescription = findViewById(R.id.txtDesc);
+		retryText = findViewById(R.id.txtTapToRetry);
+		closeButton = findViewById(R.id.imgclose);
+		favouriteButton = findViewById(R.id.imgFaorite);
+		titleText = findViewById(R.id.txtHeader);
 
 		//view pager initialize
 		viewPager.setClipChildren(false);
 		viewPager.setOffscreenPageLimit(1);
 		viewPager.setPageTransformer(false, new ActivityPageTransformer(this));
 		BannerAds.showBannerAd(this, getWindow().getDecorView().getRootView());
-		prefs.getInt("pref_ads_disable", 1);
 
 		//set template name/header
 		titleText.setText(subCategoryName);
@@ -179,9 +178,9 @@ public class ActivityTemplateList extends AppCompatActivity implements View.OnCl
 		//listener
 		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int i) {
+			public void onPageSelected(int position) {
 				// load the next page when the second last item is reached
-				if (i == templates.size() - 2) {
+				if (position == templates.size() - 2) {
 					if (AppUtils.isInternetConnected(ActivityTemplateList.this)) {
 						// Only a page that is fetched counts.
 						pageNumber++;
@@ -190,7 +189,7 @@ public class ActivityTemplateList extends AppCompatActivity implements View.OnCl
 						AppUtils.showStatusSnackbar(ActivityTemplateList.this, 1);
 					}
 				}
-				selectedTemplate = templates.get(i);
+				selectedTemplate = templates.get(position);
 				bindSelectedTemplate();
 
 				// At most one template carries is_selected 1: all are cleared, then the current
@@ -198,7 +197,7 @@ public class ActivityTemplateList extends AppCompatActivity implements View.OnCl
 				for (int k = 0; k < templates.size(); k++) {
 					templates.get(k).setIs_selected(0);
 				}
-				templates.get(i).setIs_selected(1);
+				templates.get(position).setIs_selected(1);
 			}
 
 			@Override
@@ -354,7 +353,7 @@ public class ActivityTemplateList extends AppCompatActivity implements View.OnCl
 								for (int i = 0; i < response.body().getTemplateList().size(); i++) {
 									// Each server item becomes a new local model appended to the
 									// end, so pages already loaded keep their positions.
-									DataLocalTemlateLists temlateLists = new DataLocalTemlateLists(0,
+									DataLocalTemlateLists template = new DataLocalTemlateLists(0,
 											response.body().getTemplateList().get(i).videoId,
 											response.body().getTemplateList().get(i).name,
 											response.body().getTemplateList().get(i).videoThumb,
@@ -367,7 +366,7 @@ public class ActivityTemplateList extends AppCompatActivity implements View.OnCl
 											response.body().getTemplateList().get(i).isFavourite,
 											response.body().getTemplateList().get(i).videoLink,
 											response.body().getTemplateList().get(i).videoZip);
-									templates.add(temlateLists);
+									templates.add(template);
 								}
 								adapter.notifyDataSetChanged();
 								hideError();
@@ -385,8 +384,6 @@ public class ActivityTemplateList extends AppCompatActivity implements View.OnCl
 							//clear pref
 							AppUtils.clearPreferencesAndExit(getApplicationContext());
 						} else if (response.body().getMsgcode() == 100) {
-							if (ActivityTemplateList.this == null)
-								return;
 							AppUtils.showToast(response.body().getMessage(), ActivityTemplateList.this);
 							// The stored id and token are removed before the restart, so the
 							// splash starts without them.

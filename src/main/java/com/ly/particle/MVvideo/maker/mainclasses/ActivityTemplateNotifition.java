@@ -80,10 +80,10 @@ public class ActivityTemplateNotifition extends AppCompatActivity implements Vie
 		}
 
 		//view initilize
-		closeButton = (ImageView) findViewById(R.id.imgclose);
-		titleText = (TextView) findViewById(R.id.txtHeader);
-		container = (RelativeLayout) findViewById(R.id.eraltivedaa);
-		coverImage = (ImageView) findViewById(R.id.imageCover);
+		closeButton = findViewById(R.id.imgclose);
+		titleText = findViewById(R.id.txtHeader);
+		container = findViewById(R.id.eraltivedaa);
+		coverImage = findViewById(R.id.imageCover);
 
 		//show banner
 		BannerAds.showBannerAd(this, getWindow().getDecorView().getRootView());

@@ -108,7 +108,7 @@ public class ActivityVideoPlayer extends AppCompatActivity implements View.OnCli
             DefaultTrackSelector trackSelector = new DefaultTrackSelector();
             DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(this);
             exoPlayer = new SimpleExoPlayer.Builder(this, renderersFactory).setTrackSelector(trackSelector).build();
-            exoPlayer.setRepeatMode(0);
+            exoPlayer.setRepeatMode(Player.REPEAT_MODE_OFF);
 
             adLayout = findViewById(R.id.mainAd);
 
@@ -138,7 +138,7 @@ public class ActivityVideoPlayer extends AppCompatActivity implements View.OnCli
                     playerView.setPlayer(exoPlayer);
                     exoPlayer.prepare(videoSource);
                     playerView.hideController();
-                    playerView.setShowBuffering(1);
+                    playerView.setShowBuffering(PlayerView.SHOW_BUFFERING_WHEN_PLAYING);
                     exoPlayer.setPlayWhenReady(true);
 
                     exoPlayer.addListener(new Player.EventListener() {
@@ -148,13 +148,13 @@ public class ActivityVideoPlayer extends AppCompatActivity implements View.OnCli
                         }
 
                         @Override
-                        public void onPlayerStateChanged(boolean b, int i) {
-                            // Only states 3 and 4 change the views. In both the spinner is hidden,
-                            // and state 4 brings the preview image back.
-                            if (i == 3) {
+                        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+                            // Only the ready and ended states change the views. In both the spinner
+                            // is hidden, and the end brings the preview image back.
+                            if (playbackState == Player.STATE_READY) {
                                 previewImage.setVisibility(View.GONE);
                                 loadProgress.setVisibility(View.GONE);
-                            } else if (i == 4) {
+                            } else if (playbackState == Player.STATE_ENDED) {
                                 previewImage.setVisibility(View.VISIBLE);
                                 loadProgress.setVisibility(View.GONE);
                             }
@@ -214,8 +214,8 @@ public class ActivityVideoPlayer extends AppCompatActivity implements View.OnCli
                 View dialogLayout = inflater.inflate(R.layout.native_ad_custom_dialog, null);
                 progressLayout = dialogLayout.findViewById(R.id.progress_bar);
                 statusText = dialogLayout.findViewById(R.id.txtDowload);
-                Button bcanel = dialogLayout.findViewById(R.id.btnCancel);
-                bcanel.setOnClickListener(new View.OnClickListener() {
+                Button cancelButton = dialogLayout.findViewById(R.id.btnCancel);
+                cancelButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // A downloadId of 0 means no download has been queued, so cancel does
@@ -523,8 +523,8 @@ public class ActivityVideoPlayer extends AppCompatActivity implements View.OnCli
                         View dialogLayout = inflater.inflate(R.layout.native_ad_custom_dialog, null);
                         activity.progressLayout = dialogLayout.findViewById(R.id.progress_bar);
                         activity.statusText = dialogLayout.findViewById(R.id.txtDowload);
-                        Button bcanel = dialogLayout.findViewById(R.id.btnCancel);
-                        bcanel.setOnClickListener(new View.OnClickListener() {
+                        Button cancelButton = dialogLayout.findViewById(R.id.btnCancel);
+                        cancelButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (activity.downloadId != 0) {
@@ -563,7 +563,7 @@ public class ActivityVideoPlayer extends AppCompatActivity implements View.OnCli
                     }
                     // Progress is reset to 0 on every download start, so a reused dialog does not
                     // show the previous percentage.
-                    activity.progressLayout.a(0, false);
+                    activity.progressLayout.setProgress(0, false);
                     // The page's ad container is hidden while the dialog carries its own native
                     // ad.
                     activity.adLayout.setVisibility(View.GONE);
@@ -616,7 +616,7 @@ public class ActivityVideoPlayer extends AppCompatActivity implements View.OnCli
                         if (currentProgress[0] != lastProgress[0]) {
                             lastProgress[0] = currentProgress[0];
                             if (activity.progressLayout != null) {
-                                activity.progressLayout.a(pr, true);
+                                activity.progressLayout.setProgress(pr, true);
                                 if (activity.statusText != null)
                                     activity.statusText.setText("Processed " + percent + " %");
                             }

@@ -46,9 +46,9 @@ public class MainActivityDashboard extends AppCompatActivity implements View.OnC
         BitshotClass.getInstance().loadAds(MainActivityDashboard.this);
 
         // Init view
-        topCategoryList = (RecyclerView) findViewById(R.id.recycleTopCategory);
-        searchButton = (ImageView) findViewById(R.id.imgSearch);
-        settingButton = (ImageView) findViewById(R.id.imgSetting);
+        topCategoryList = findViewById(R.id.recycleTopCategory);
+        searchButton = findViewById(R.id.imgSearch);
+        settingButton = findViewById(R.id.imgSetting);
 
         // Show banner
         BannerAds.showBannerAd(MainActivityDashboard.this, getWindow().getDecorView().getRootView());
@@ -60,7 +60,7 @@ public class MainActivityDashboard extends AppCompatActivity implements View.OnC
         topCategoryAdapter.listener = new TopCategoryAdapter.CategoryClickListener() {
             @Override
             public void onItemClick(int position) {
-                if (position != -1) {
+                if (position != RecyclerView.NO_POSITION) {
                     DataLocalTopCat category = LocalCache.localTopCategories.get(position);
                     Intent intent = new Intent(MainActivityDashboard.this, ActivityTemplateFragContainer.class);
                     intent.putExtra("sub_cat_id", (int) category.getSub_cat_id());

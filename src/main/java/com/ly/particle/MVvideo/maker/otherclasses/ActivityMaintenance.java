@@ -40,11 +40,11 @@ public class ActivityMaintenance extends AppCompatActivity implements
 
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        prefs = getApplicationContext().getSharedPreferences("pref_bitshot", 0);
+        prefs = getApplicationContext().getSharedPreferences("pref_bitshot", MODE_PRIVATE);
         userId = prefs.getString("extrr_id", "x");
         token = prefs.getString("extroken", "x");
-        Intent bundle = getIntent();
-        Bundle extras = bundle.getExtras();
+        Intent intent = getIntent();
+        Bundle extras = intent.getExtras();
 
         // Without extras there is nothing to show, so the screen only routes onward and returns
         // before any view is bound. A stored id of "x" (the default when none is saved) goes to
@@ -65,9 +65,9 @@ public class ActivityMaintenance extends AppCompatActivity implements
             return;
         }
 
-        headerview = (TextView) this.findViewById(R.id.txtHeader);
-        msgview = (TextView) this.findViewById(R.id.txtMsg);
-        closeAppview = (TextView) this.findViewById(R.id.txtCloseApp);
+        headerview = this.findViewById(R.id.txtHeader);
+        msgview = this.findViewById(R.id.txtMsg);
+        closeAppview = this.findViewById(R.id.txtCloseApp);
         headerview.setText(header);
         msgview.setText(message);
 

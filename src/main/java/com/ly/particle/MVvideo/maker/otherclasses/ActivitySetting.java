@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.github.angads25.toggle.interfaces.OnToggledListener;
+import com.github.angads25.toggle.model.ToggleableView;
 import com.github.angads25.toggle.widget.LabeledSwitch;
 import com.ly.particle.MVvideo.maker.R;
 import com.ly.particle.MVvideo.maker.mainclasses.ActivityDownloads;
@@ -50,7 +51,7 @@ public class ActivitySetting extends AppCompatActivity implements
         super.onCreate(savedInstanceState);
         // Only on API 21 and 22 is the content laid out behind the status and navigation bars with
         // sticky immersive mode. Version 23 and up keep the default system bars.
-        if (Build.VERSION.SDK_INT < 23 && Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             View decorView = getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
@@ -62,18 +63,18 @@ public class ActivitySetting extends AppCompatActivity implements
 
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        closeImage = (ImageView) findViewById(R.id.imgclose);
-        myFavoriteLayout = (RelativeLayout) findViewById(R.id.realtiveMyFavorite);
-        myCreatedLayout = (RelativeLayout) findViewById(R.id.realtiveMyCreated);
-        notificationSwitch = (LabeledSwitch) findViewById(R.id.SwitchNotifiction);
-        feedbackLayout = (RelativeLayout) findViewById(R.id.realtiveAppFeedBack);
-        rateUsLayout = (RelativeLayout) findViewById(R.id.realtiveRateUs);
-        shareAppLayout = (RelativeLayout) findViewById(R.id.realtiveShareApp);
-        privacyPolicyLayout = (RelativeLayout) findViewById(R.id.realtivePrivacyPolicy);
-        licensesLayout = (RelativeLayout) findViewById(R.id.realtiveAppNewLicences);
+        closeImage = findViewById(R.id.imgclose);
+        myFavoriteLayout = findViewById(R.id.realtiveMyFavorite);
+        myCreatedLayout = findViewById(R.id.realtiveMyCreated);
+        notificationSwitch = findViewById(R.id.SwitchNotifiction);
+        feedbackLayout = findViewById(R.id.realtiveAppFeedBack);
+        rateUsLayout = findViewById(R.id.realtiveRateUs);
+        shareAppLayout = findViewById(R.id.realtiveShareApp);
+        privacyPolicyLayout = findViewById(R.id.realtivePrivacyPolicy);
+        licensesLayout = findViewById(R.id.realtiveAppNewLicences);
 
         //Get All The Datas From Shared Prefs
-        prefs = getSharedPreferences("pref_bitshot", 0);
+        prefs = getSharedPreferences("pref_bitshot", MODE_PRIVATE);
         // "x" marks that no user id is stored; it is passed on unchanged to the feedback call.
         userId = prefs.getString("extrr_id", "x");
         token = prefs.getString("extroken", "x");
@@ -92,7 +93,7 @@ public class ActivitySetting extends AppCompatActivity implements
 
         notificationSwitch.setOnToggledListener(new OnToggledListener() {
             @Override
-            public void a(boolean toggle) {
+            public void onSwitched(ToggleableView toggleableView, boolean toggle) {
                 try {
                     // apply() writes in the background. The field is updated alongside so it
                     // matches what was stored.

@@ -44,17 +44,17 @@ public class ActivityUpdater extends AppCompatActivity implements
 
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        prefs = getApplicationContext().getSharedPreferences("pref_bitshot", 0);
+        prefs = getApplicationContext().getSharedPreferences("pref_bitshot", MODE_PRIVATE);
         userId = prefs.getString("extrr_id", "x");
         token = prefs.getString("extroken", "x");
 
-        headerview = (TextView) this.findViewById(R.id.txtHeader);
-        msgview = (TextView) this.findViewById(R.id.txtMsg);
-        skipButton = (TextView) this.findViewById(R.id.txtSkip);
-        updateButton = (TextView) this.findViewById(R.id.txtAppUpdate);
+        headerview = this.findViewById(R.id.txtHeader);
+        msgview = this.findViewById(R.id.txtMsg);
+        skipButton = this.findViewById(R.id.txtSkip);
+        updateButton = this.findViewById(R.id.txtAppUpdate);
 
-        Intent bundle = getIntent();
-        Bundle extras = bundle.getExtras();
+        Intent intent = getIntent();
+        Bundle extras = intent.getExtras();
 
         // getInt yields 0 for a missing key, so the update is optional unless
         // "is_complusary_update" is exactly 1.

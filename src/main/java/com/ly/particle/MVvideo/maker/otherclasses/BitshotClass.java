@@ -2,10 +2,12 @@ package com.ly.particle.MVvideo.maker.otherclasses;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -361,17 +363,17 @@ public class BitshotClass extends MultiDexApplication {
 
     /**
      * Shows at most one interstitial, limited by the "ad_limit_count" preference in seconds.
-     * callbackId.onResult() runs right away when no ad is shown. Otherwise it runs on dismissal
-     * or error. The early returns and the limited path call callbackId without a null check, so
+     * callback.onResult() runs right away when no ad is shown. Otherwise it runs on dismissal
+     * or error. The early returns and the limited path call callback without a null check, so
      * callers must pass one.
      */
-    public final void showInterstitial(final AppCompatActivity activity, int i, final ResultCallback callbackId) {
+    public final void showInterstitial(final AppCompatActivity activity, int i, final ResultCallback callback) {
         if (activity == null) {
-            callbackId.onResult();
+            callback.onResult();
             return;
         }
         if (activity.isFinishing()) {
-            callbackId.onResult();
+            callback.onResult();
             return;
         }
         // Clears any loading dialog left by an earlier call before a new one may be shown.
@@ -415,8 +417,8 @@ public class BitshotClass extends MultiDexApplication {
                                         public final void onError(Ad ad, AdError adError) {
                                             super.onError(ad, adError);
                                             fbCanLoad = true;
-                                            if (callbackId != null) {
-                                                callbackId.onResult();
+                                            if (callback != null) {
+                                                callback.onResult();
                                             }
                                         }
 
@@ -439,8 +441,8 @@ public class BitshotClass extends MultiDexApplication {
                                             super.onInterstitialDismissed(ad);
                                             fbCanLoad = true;
                                             adClosedCount++;
-                                            if (callbackId != null) {
-                                                callbackId.onResult();
+                                            if (callback != null) {
+                                                callback.onResult();
                                             }
                                         }
                                     });
@@ -452,8 +454,8 @@ public class BitshotClass extends MultiDexApplication {
                                         public final void onAdFailedToLoad(int i) {
                                             super.onAdFailedToLoad(i);
                                             admobCanLoad = true;
-                                            if (callbackId != null) {
-                                                callbackId.onResult();
+                                            if (callback != null) {
+                                                callback.onResult();
                                             }
                                         }
 
@@ -479,15 +481,15 @@ public class BitshotClass extends MultiDexApplication {
                                             super.onAdClosed();
                                             adClosedCount++;
                                             admobCanLoad = true;
-                                            if (callbackId != null) {
-                                                callbackId.onResult();
+                                            if (callback != null) {
+                                                callback.onResult();
                                             }
                                         }
                                     });
                                     adShowCount++;
                                     adMobInterstitial.show();
-                                } else if (callbackId != null) {
-                                    callbackId.onResult();
+                                } else if (callback != null) {
+                                    callback.onResult();
                                 }
                             } else if (!adPriority.equalsIgnoreCase("admob")) {
                                 // Any other priority picks Facebook or AdMob first at random
@@ -498,8 +500,8 @@ public class BitshotClass extends MultiDexApplication {
                                             public final void onError(Ad ad, AdError adError) {
                                                 super.onError(ad, adError);
                                                 fbCanLoad = true;
-                                                if (callbackId != null) {
-                                                    callbackId.onResult();
+                                                if (callback != null) {
+                                                    callback.onResult();
                                                 }
                                             }
 
@@ -520,8 +522,8 @@ public class BitshotClass extends MultiDexApplication {
                                                 super.onInterstitialDismissed(ad);
                                                 fbCanLoad = true;
                                                 adClosedCount++;
-                                                if (callbackId != null) {
-                                                    callbackId.onResult();
+                                                if (callback != null) {
+                                                    callback.onResult();
                                                 }
                                             }
                                         });
@@ -533,8 +535,8 @@ public class BitshotClass extends MultiDexApplication {
                                             public final void onAdFailedToLoad(int i) {
                                                 super.onAdFailedToLoad(i);
                                                 admobCanLoad = true;
-                                                if (callbackId != null) {
-                                                    callbackId.onResult();
+                                                if (callback != null) {
+                                                    callback.onResult();
                                                 }
                                             }
 
@@ -560,15 +562,15 @@ public class BitshotClass extends MultiDexApplication {
                                                 super.onAdClosed();
                                                 adClosedCount++;
                                                 admobCanLoad = true;
-                                                if (callbackId != null) {
-                                                    callbackId.onResult();
+                                                if (callback != null) {
+                                                    callback.onResult();
                                                 }
                                             }
                                         });
                                         adShowCount++;
                                         adMobInterstitial.show();
-                                    } else if (callbackId != null) {
-                                        callbackId.onResult();
+                                    } else if (callback != null) {
+                                        callback.onResult();
                                     }
                                 } else if (adMobInterstitial != null && adMobInterstitial.isLoaded()) {
                                     adMobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
@@ -576,8 +578,8 @@ public class BitshotClass extends MultiDexApplication {
                                         public final void onAdFailedToLoad(int i) {
                                             super.onAdFailedToLoad(i);
                                             admobCanLoad = true;
-                                            if (callbackId != null) {
-                                                callbackId.onResult();
+                                            if (callback != null) {
+                                                callback.onResult();
                                             }
                                         }
 
@@ -603,8 +605,8 @@ public class BitshotClass extends MultiDexApplication {
                                             super.onAdClosed();
                                             adClosedCount++;
                                             admobCanLoad = true;
-                                            if (callbackId != null) {
-                                                callbackId.onResult();
+                                            if (callback != null) {
+                                                callback.onResult();
                                             }
                                         }
                                     });
@@ -616,8 +618,8 @@ public class BitshotClass extends MultiDexApplication {
                                         public final void onError(Ad ad, AdError adError) {
                                             super.onError(ad, adError);
                                             fbCanLoad = true;
-                                            if (callbackId != null) {
-                                                callbackId.onResult();
+                                            if (callback != null) {
+                                                callback.onResult();
                                             }
                                         }
 
@@ -638,15 +640,15 @@ public class BitshotClass extends MultiDexApplication {
                                             super.onInterstitialDismissed(ad);
                                             fbCanLoad = true;
                                             adClosedCount++;
-                                            if (callbackId != null) {
-                                                callbackId.onResult();
+                                            if (callback != null) {
+                                                callback.onResult();
                                             }
                                         }
                                     });
                                     adShowCount++;
                                     fbInterstitial.show();
-                                } else if (callbackId != null) {
-                                    callbackId.onResult();
+                                } else if (callback != null) {
+                                    callback.onResult();
                                 }
 
                             } else if (adMobInterstitial == null || !adMobInterstitial.isLoaded()) {
@@ -656,8 +658,8 @@ public class BitshotClass extends MultiDexApplication {
                                         public final void onError(Ad ad, AdError adError) {
                                             super.onError(ad, adError);
                                             fbCanLoad = true;
-                                            if (callbackId != null) {
-                                                callbackId.onResult();
+                                            if (callback != null) {
+                                                callback.onResult();
                                             }
                                         }
 
@@ -678,15 +680,15 @@ public class BitshotClass extends MultiDexApplication {
                                             super.onInterstitialDismissed(ad);
                                             fbCanLoad = true;
                                             adClosedCount++;
-                                            if (callbackId != null) {
-                                                callbackId.onResult();
+                                            if (callback != null) {
+                                                callback.onResult();
                                             }
                                         }
                                     });
                                     adShowCount++;
                                     fbInterstitial.show();
-                                } else if (callbackId != null) {
-                                    callbackId.onResult();
+                                } else if (callback != null) {
+                                    callback.onResult();
                                 }
 
                             } else {
@@ -695,8 +697,8 @@ public class BitshotClass extends MultiDexApplication {
                                     public final void onAdFailedToLoad(int i) {
                                         super.onAdFailedToLoad(i);
                                         admobCanLoad = true;
-                                        if (callbackId != null) {
-                                            callbackId.onResult();
+                                        if (callback != null) {
+                                            callback.onResult();
                                         }
                                     }
 
@@ -722,8 +724,8 @@ public class BitshotClass extends MultiDexApplication {
                                         super.onAdClosed();
                                         adClosedCount++;
                                         admobCanLoad = true;
-                                        if (callbackId != null) {
-                                            callbackId.onResult();
+                                        if (callback != null) {
+                                            callback.onResult();
                                         }
                                     }
                                 });
@@ -737,7 +739,7 @@ public class BitshotClass extends MultiDexApplication {
             return;
         }
         // Inside the time limit: no ad and no dialog, and the caller continues at once.
-        callbackId.onResult();
+        callback.onResult();
     }
 
     /**
@@ -750,16 +752,15 @@ public class BitshotClass extends MultiDexApplication {
         }
         try {
             dialogBuilder = new AlertDialog.Builder(activity);
-            View layout = ((LayoutInflater) activity.getSystemService("layout_inflater")).inflate(R.layout.ad_loader_dialog, null);
+            View layout = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.ad_loader_dialog, null);
             dialogBuilder.setView(layout);
             dialogBuilder.setCancelable(false);
             loadingDialog = dialogBuilder.create();
-            // Colour 0 is fully transparent, so only the inflated layout is visible.
-            loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            // A transparent background leaves only the inflated layout visible.
+            loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
             Window window = loadingDialog.getWindow();
-            // 17 is Gravity.CENTER.
-            window.setGravity(17);
+            window.setGravity(Gravity.CENTER);
             lp.copyFrom(window.getAttributes());
             Display display = activity.getWindowManager().getDefaultDisplay();
             Point size = new Point();

@@ -117,7 +117,7 @@ public class LicensesActivity extends AppCompatActivity {
                 b_2.b))
             .a(new a_2("Licenser", "https://github.com/marcoscgdev/Licenser", b_2.b))
         ;
-        WebView webView = (WebView) findViewById(R.id.webView);
+        WebView webView = findViewById(R.id.webView);
         // One section per licence type: title, linked library list, licence text
         if (licences.a.size() > 0) {
             licences.d.append("<h3>" + licences.e + "</h3>");

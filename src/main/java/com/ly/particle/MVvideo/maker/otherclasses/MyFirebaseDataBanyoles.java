@@ -145,17 +145,12 @@ public class MyFirebaseDataBanyoles extends FirebaseMessagingService {
         try {
 
             notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
-            String name = title;
-            String desc = message;
-
             // Html.fromHtml strips markup, so the description may contain HTML tags and is shown
             // as plain text.
-            desc = Html.fromHtml(desc).toString();
+            String desc = Html.fromHtml(message).toString();
             NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
-            String desc_clone = desc;
-            bigPictureStyle.setSummaryText(desc_clone);
-            String img_url = imgUrl;
-            Bitmap bitmap = downloadBitmap(img_url);
+            bigPictureStyle.setSummaryText(desc);
+            Bitmap bitmap = downloadBitmap(imgUrl);
             // Notification channels exist only from API 26; below that the channel id given to the
             // builder is ignored. Creating the same channel on every message is allowed, and once
             // it exists this call does not change its light or vibration settings.
@@ -193,13 +188,13 @@ public class MyFirebaseDataBanyoles extends FirebaseMessagingService {
 
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "lyricalchannel")
                     .setSmallIcon(R.drawable.ic_notification_icon)
-                    .setTicker(desc_clone)
+                    .setTicker(desc)
                     .setWhen(0L);
             mBuilder.setColor(getResources().getColor(R.color.colornotif));
             final NotificationCompat.Builder builder = mBuilder
                     .setAutoCancel(true)
-                    .setContentTitle(name)
-                    .setStyle(new NotificationCompat.BigTextStyle().bigText(desc_clone));
+                    .setContentTitle(title)
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(desc));
             builder.setContentIntent(pendingIntent);
 
             final Notification notification = builder
@@ -227,8 +222,6 @@ public class MyFirebaseDataBanyoles extends FirebaseMessagingService {
         try {
 
             notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
-            String name = title;
-            String bit_msg = message;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel mChannel = new NotificationChannel("lyricalchannel", "lyricalnotif", NotificationManager.IMPORTANCE_DEFAULT);
                 if (notificationManager != null) {
@@ -239,9 +232,9 @@ public class MyFirebaseDataBanyoles extends FirebaseMessagingService {
             }
 
 
-            NotificationCompat.BigTextStyle inboxStyle = new NotificationCompat.BigTextStyle();
-            String bt = Html.fromHtml(bit_msg).toString();
-            inboxStyle.bigText(bt);
+            NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+            String text = Html.fromHtml(message).toString();
+            bigTextStyle.bigText(text);
 
             PendingIntent pendingIntent = PendingIntent
                     .getActivity(getApplicationContext(), notificationId + 1,
@@ -253,9 +246,9 @@ public class MyFirebaseDataBanyoles extends FirebaseMessagingService {
             notificationBuilder.setColor(getResources().getColor(R.color.colornotif));
             notificationBuilder
                     .setSmallIcon(R.drawable.ic_notification_icon)
-                    .setContentTitle(name)
-                    .setContentText(bt);
-            notificationBuilder.setStyle(inboxStyle);
+                    .setContentTitle(title)
+                    .setContentText(text);
+            notificationBuilder.setStyle(bigTextStyle);
             notificationBuilder
                     .setAutoCancel(true);
             notificationBuilder.setSound(soundUri);
@@ -284,14 +277,11 @@ public class MyFirebaseDataBanyoles extends FirebaseMessagingService {
      */
     private static Bitmap downloadBitmap(String url) {
         try {
-            URL hrul = new URL(url);
-            HttpURLConnection connection = (HttpURLConnection) hrul
-                    .openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
-            Bitmap bitmap = BitmapFactory.decodeStream(input);
-            return bitmap;
+            return BitmapFactory.decodeStream(input);
         } catch (IOException e) {
             return null;
 
